@@ -1,0 +1,7 @@
+package com.torretix.ourtouruser.callbacks;
+
+public interface ValueCallback {
+
+    void onValue(String value);
+
+}

@@ -1,0 +1,228 @@
+package com.torretix.ourtouruser.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.s;
+import com.torretix.ourtouruser.R;
+import com.torretix.ourtouruser.activities.HomeActivity;
+import com.torretix.ourtouruser.activities.LoginActivity;
+import com.torretix.ourtouruser.callbacks.SelectionCallback;
+import com.torretix.ourtouruser.helpers.DialogHelper;
+import com.torretix.ourtouruser.helpers.PrefKeys;
+import com.torretix.ourtouruser.helpers.PrefsHelper;
+import com.torretix.ourtouruser.helpers.ValidationHelper;
+import com.torretix.ourtouruser.network.ApiConfig;
+import com.torretix.ourtouruser.network.ServiceClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordFragment extends BaseFragment implements View.OnClickListener, SelectionCallback {
+
+    private String tag = ChangePasswordFragment.class.getSimpleName();
+
+    ImageView backButton;
+
+    TextView submitButton;
+
+    EditText oldPasswordField;
+
+    EditText newPasswordField;
+
+    EditText confirmPasswordField;
+
+    /**
+     * Fragment used to find view by id
+     */
+
+    private void bindViews() {
+
+        backButton = (ImageView) j().findViewById(R.id.imgBack);
+        submitButton = (TextView) j().findViewById(R.id.txtChangesubmit);
+        oldPasswordField = (EditText) j().findViewById(R.id.edtOldpassword);
+        newPasswordField = (EditText) j().findViewById(R.id.edtNewpassword);
+        confirmPasswordField = (EditText) j().findViewById(R.id.edtConfirmpassword);
+    }
+
+    /**
+     * Fragment in used to initialize the view
+     */
+
+    private void initialize() {
+
+        bindViews();
+        setListeners();
+    }
+
+    /**
+     * Fragment to validate inputs; an empty result means the inputs are valid
+     */
+
+    private String validateInputs() {
+
+        String errorMsg = "";
+        if (TextUtils.isEmpty(oldPasswordField.getText().toString().trim())) {
+            errorMsg = a(R.string.enteroldpassword);
+            oldPasswordField.requestFocus();
+        } else if (oldPasswordField.getText().toString().length() < 6) {
+            errorMsg = a(R.string.password_minimum);
+            oldPasswordField.requestFocus();
+        } else if (TextUtils.isEmpty(newPasswordField.getText().toString().trim())) {
+            errorMsg = a(R.string.enternewpassword);
+            newPasswordField.requestFocus();
+        } else if (newPasswordField.getText().toString().length() < 6) {
+            errorMsg = a(R.string.password_minimum);
+            newPasswordField.requestFocus();
+        } else if (newPasswordField.getText().toString().trim().equals(oldPasswordField.getText().toString())) {
+            errorMsg = a(R.string.enterdifferentnewpassword);
+            newPasswordField.requestFocus();
+        } else if (TextUtils.isEmpty(confirmPasswordField.getText().toString().trim())) {
+            errorMsg = a(R.string.enterconpassword);
+            confirmPasswordField.requestFocus();
+        } else if (!(newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString()))) {
+            errorMsg = a(R.string.confirmpassword_minimum);
+            confirmPasswordField.requestFocus();
+        }
+        return errorMsg;
+    }
+
+    /**
+     * Fragment to set all listeners for the view
+     */
+
+    private void setListeners() {
+
+        backButton.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
+    }
+
+    /**
+     * Fragment in used to initialize the view
+     */
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_change_password, container, false);
+        return view;
+    }
+
+    /**
+     * Fragment called when the request fails
+     */
+
+    @Override
+    public void onObjectSelected(s error, int requestCode) {
+
+        Log.e(tag, "ErrorResponse: change password " + error);
+        hideProgress(i());
+        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Fragment to handle the change password response
+     */
+
+    @Override
+    public void onItemSelected(String response, int requestCode) {
+
+        hideProgress(i());
+        Log.e(tag, "SuccessResponse: change password " + response);
+
+        if (requestCode == 4) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                if (status.equals("200")) {
+                    PrefsHelper.setPreference(i(), PrefKeys.userIdKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.userNameKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.mobileNumberKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.emailIdKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.areaNameKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.stateKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.districtKey, "");
+                    PrefsHelper.setPreference(i(), PrefKeys.passwordKey, "");
+                    Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(j(), LoginActivity.class);
+                    j().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                    startActivity(intent);
+                    j().finish();
+                } else if (status.equals("400")) {
+                    DialogHelper.showAlertDialog(i(), message, null);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Fragment to set up the header and initialize the views
+     */
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        ((HomeActivity) j()).titleView.setText("Change Password");
+        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+        initialize();
+    }
+
+    /**
+     * Fragment to called on click view
+     */
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgBack:
+                ((HomeActivity) j()).onBackPressed();
+                break;
+            case R.id.txtChangesubmit:
+                if (validateInputs() != null && !validateInputs().equalsIgnoreCase("")) {
+
+                    DialogHelper.showAlertDialog(i(), validateInputs(), null);
+                } else {
+
+                    if (ValidationHelper.isNetworkAvailable(i())) {
+
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("action", "user_change_password");
+                            jsonObject.put("user_id", PrefsHelper.getPreference(i(), PrefKeys.userIdKey));
+                            jsonObject.put("old_password", oldPasswordField.getText().toString().trim());
+                            jsonObject.put("new_password", newPasswordField.getText().toString().trim());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        showProgress("Please wait...", false);
+                        new ServiceClient().sendRequest(i(), ApiConfig.serviceUrl, jsonObject, ChangePasswordFragment.this, 4);
+
+                    } else {
+
+                        DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.torretix.ourtouruser.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.torretix.ourtouruser.R;
+import com.torretix.ourtouruser.activities.HomeActivity;
+
+public class ContactUsFragment extends Fragment implements View.OnClickListener {
+
+    private String tag = ContactUsFragment.class.getSimpleName();
+
+    ImageView backButton;
+
+    /**
+     * Fragment to set all listeners for the view
+     */
+
+    private void setListeners() {
+
+        backButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * Fragment in used to initialize the view
+     */
+
+    private void initialize() {
+
+        findViews();
+        setListeners();
+    }
+
+    /**
+     * Fragment used to find view by id
+     */
+
+    private void findViews() {
+
+        backButton = (ImageView) j().findViewById(R.id.imgBack);
+    }
+
+    /**
+     * Fragment in used to initialize the view
+     */
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_contactus, container, false);
+        return view;
+    }
+
+    /**
+     * Fragment to set up the header and initialize the views
+     */
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        ((HomeActivity) j()).titleView.setText("Contact Us");
+        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+        initialize();
+    }
+
+    /**
+     * Fragment to called on click view
+     */
+
+    @Override
+    public void onClick(View view) {
+        
+        switch (view.getId()) {
+            case R.id.imgBack:
+                ((HomeActivity) j()).onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+}

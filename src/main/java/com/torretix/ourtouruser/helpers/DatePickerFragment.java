@@ -1,0 +1,133 @@
+package com.torretix.ourtouruser.helpers;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+@SuppressLint("ValidFragment")
+public class DatePickerFragment extends l implements
+        DatePickerDialog.OnDateSetListener {
+
+    SimpleDateFormat dateFormat = new SimpleDateFormat(
+            "yyyy-MM-dd"
+    );
+
+    private EditText dateField,
+            firstField,
+            secondField,
+            thirdField;
+
+    Context context;
+
+    public DatePickerFragment(
+            Context context,
+            EditText dateField,
+            EditText firstField,
+            EditText secondField,
+            EditText thirdField
+    ) {
+        this.context = context;
+        this.dateField = dateField;
+        this.firstField = firstField;
+        this.secondField = secondField;
+        this.thirdField = thirdField;
+    }
+
+    @Override
+    public void a_(
+            Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        d(true);
+    }
+
+    @Override
+    public Dialog c(
+            Bundle savedInstanceState) {
+
+        final Calendar c = Calendar.getInstance();
+
+        try {
+
+            if (!dateField.getText()
+                    .toString().isEmpty())
+                c.setTime(dateFormat
+                        .parse(
+                                dateField
+                                        .getText()
+                                        .toString()
+                        ));
+
+        } catch (ParseException e) {
+
+            e.printStackTrace();
+
+        }
+
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+
+        DatePickerDialog dialog = new DatePickerDialog(j(), this, year, month, day);
+        dialog.getDatePicker().setMinDate(new Date().getTime() - 10000);
+
+        return dialog;
+
+
+    }
+
+    @Override
+    public void f() {
+
+        // Clear the dismiss message of a retained dialog before the view is destroyed.
+        if ((a() != null) && q())
+            a().setDismissMessage(null);
+
+
+        super.f();
+
+    }
+
+    @Override
+    public void onDateSet(
+            DatePicker view,
+            int y,
+            int m,
+            int d) {
+
+        String date = y + "-" + (m + 1) + "-" + d;
+
+        try {
+
+            Date dt = dateFormat
+                    .parse(date);
+
+            firstField.setText("");
+
+            secondField.setText("");
+
+            thirdField.setText("");
+
+            dateField.setText(dateFormat
+                    .format(dt));
+
+        } catch (ParseException e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,138 @@
+package com.torretix.ourtouruser.helpers;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.widget.DatePicker;
+import android.widget.EditText;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+@SuppressLint("ValidFragment")
+public class MinDatePickerFragment extends l implements
+        DatePickerDialog.OnDateSetListener {
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
+            "yyyy-MM-dd"
+    );
+
+    private EditText dateField,
+            firstField,
+            secondField;
+
+    Context context;
+    String minDate;
+
+    public MinDatePickerFragment(
+            Context context,
+            EditText dateField,
+            String minDate,
+            EditText firstField,
+            EditText secondField
+    ) {
+        this.context = context;
+        this.dateField = dateField;
+        this.firstField = firstField;
+        this.secondField = secondField;
+        this.minDate = minDate;
+    }
+
+    @Override
+    public void a_(
+            Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        d(true);
+    }
+
+    @Override
+    public Dialog c(
+            Bundle savedInstanceState) {
+
+        final Calendar c = Calendar.getInstance();
+
+        try {
+
+            if (!dateField.getText()
+                    .toString().isEmpty())
+                c.setTime(dateFormat
+                        .parse(
+                                dateField
+                                        .getText()
+                                        .toString()
+                        ));
+
+        } catch (ParseException e) {
+
+            e.printStackTrace();
+
+        }
+
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+
+        DatePickerDialog dialog = new DatePickerDialog(j(), this, year, month, day);
+        try {
+            long l = dateFormat.parse(minDate).getTime();
+            dialog.getDatePicker().setMinDate(l);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+
+        return dialog;
+
+
+    }
+
+    @Override
+    public void f() {
+
+        // Clear the dismiss message of a retained dialog before the view is destroyed.
+        if ((a() != null) && q())
+            a().setDismissMessage(null);
+
+
+        super.f();
+
+    }
+
+    @Override
+    public void onDateSet(
+            DatePicker view,
+            int y,
+            int m,
+            int d) {
+
+        String date = y + "-" + (m + 1) + "-" + d;
+
+        try {
+
+            Date dt = dateFormat
+                    .parse(date);
+
+            dateField.setText(dateFormat
+                    .format(dt));
+
+            firstField.setText("");
+
+            secondField.setText("");
+
+
+        } catch (ParseException e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+
+}

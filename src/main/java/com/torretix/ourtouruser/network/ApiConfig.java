@@ -1,0 +1,8 @@
+package com.torretix.ourtouruser.network;
+
+//set services
+public class ApiConfig {
+    public static String serviceUrl = "http://backend.example/api/ws/service.php?";
+    public static String directionsUrl = "https://maps.googleapis.com/maps/api/directions/json?";
+
+}
