@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.fragments.AboutUsFragment;
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
                 showProgress("Please wait...", false);
                 // Make network request
-                new ServiceClient().sendRequest(HomeActivity.this, ApiConfig.serviceUrl, parameters, HomeActivity.this, 22);
+                new ServiceClient().sendJsonRequest(HomeActivity.this, ApiConfig.serviceUrl, parameters, HomeActivity.this, 22);
 
             } else {
                 DialogHelper.showAlertDialog(HomeActivity.this, getResources().getString(R.string.pls_check_internet), null);
@@ -111,12 +111,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     };
 
     // Navigation view listener
-    NavigationView.a navigationListener = new NavigationView.a() {
+    NavigationView.OnNavigationItemSelectedListener navigationListener = new NavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onNavigationItemSelected(MenuItem menuItem) {
 
             // Close navigation drawer
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
             // Open new fragment based on menu item click
             if (!menuItem.isChecked()) {
@@ -220,29 +220,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     };
 
-    public static void replaceFragment(final m fragment, final String tag,
-                                       final Bundle args, final n act, int id) {
+    public static void replaceFragment(final Fragment fragment, final String tag,
+                                       final Bundle args, final FragmentActivity act, int id) {
 
         // Begin fragment transaction
-        x transaction = act.e().a();
+        FragmentTransaction transaction = act.getSupportFragmentManager().beginTransaction();
 
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
 
-        transaction.a(R.id.container, fragment, tag);
+        transaction.replace(R.id.container, fragment, tag);
 
         transaction
-                .a(R.anim.enter_from_right,
+                .setCustomAnimations(R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_right,
                         R.anim.exit_to_left);
         if (tag != null) {
-            transaction.a(tag);
+            transaction.addToBackStack(tag);
         }
 
         // Commit fragment transaction
-        transaction.b();
+        transaction.commit();
 
     }
 
@@ -411,33 +411,33 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         container = (FrameLayout) findViewById(R.id.container);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         navigationView = (NavigationView) findViewById(R.id.navigationView);
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         editButton = (ImageView) headerView.findViewById(R.id.imgEdit);
         userNameView = (TextView) headerView.findViewById(R.id.txtUserName);
         userNameView.setText(PrefsHelper.getPreference(this, PrefKeys.userNameKey));
 
         // Refresh the user name when the drawer opens or closes
-        drawerLayout.a(new DrawerLayout.f() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
                 // Display user name on a nagivation drawer
                 userNameView.setText(PrefsHelper.getPreference(HomeActivity.this, PrefKeys.userNameKey));
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
                 // Display user name in a navigation drawer
                 userNameView.setText(PrefsHelper.getPreference(HomeActivity.this, PrefKeys.userNameKey));
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
     }
@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onObjectSelected(s error, int reqCode) {
+    public void onObjectSelected(VolleyError error, int reqCode) {
 
         hideProgress();
     }
@@ -480,14 +480,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
-        } else if (drawerLayout.g(Gravity.END)) {
-            drawerLayout.f(Gravity.END);
-        } else if (e().c() > 0) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(Gravity.END);
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
             // Exit from app when on root fragment
-            String currentFragment = e().a((e().c() - 1)).g();
+            String currentFragment = getSupportFragmentManager().getBackStackEntryAt((getSupportFragmentManager().getBackStackEntryCount() - 1)).getName();
 
             if (currentFragment.equals("HomeFragment")) {
                 // Highlight home item
@@ -536,15 +536,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             } else if (currentFragment.equals("TripScheduleFragment")) {
                 // Highlight home item when from trip schedule screen
                 navigationView.getMenu().getItem(0).setChecked(true);
-                TripScheduleFragment.googleApiClient.a(this);
-                TripScheduleFragment.googleApiClient.c();
+                TripScheduleFragment.googleApiClient.stopAutoManage(this);
+                TripScheduleFragment.googleApiClient.disconnect();
                 BaseFragment.addFragmentFromLeft(new HomeFragment(), "HomeFragment", null, HomeActivity.this);
 
             } else if (currentFragment.equals("TripEditFragment")) {
                 // Highlight home item when from trip edit screen
                 navigationView.getMenu().getItem(0).setChecked(true);
-                TripEditFragment.googleApiClient.a(this);
-                TripEditFragment.googleApiClient.c();
+                TripEditFragment.googleApiClient.stopAutoManage(this);
+                TripEditFragment.googleApiClient.disconnect();
                 BaseFragment.addFragmentFromLeft(new HomeFragment(), "HomeFragment", null, HomeActivity.this);
 
             } else if (currentFragment.equals("TripBillingFragment")) {
@@ -594,18 +594,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             case R.id.imgMenu:
                 userNameView.setText(PrefsHelper.getPreference(HomeActivity.this, PrefKeys.userNameKey));
                 // Open or close navigation drawer
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     userNameView.setText(PrefsHelper.getPreference(HomeActivity.this, PrefKeys.userNameKey));
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                     userNameView.setText(PrefsHelper.getPreference(HomeActivity.this, PrefKeys.userNameKey));
                 }
                 break;
 
             case R.id.imgEdit:
                 // Close Navigation Drawer
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 // add EditProfile Fragment
                 replaceFragment(new EditProfileFragment(), "EditProfileFragment", null, HomeActivity.this, 0);
                 break;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.helpers.DialogHelper;
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     showProgress("Logging in...", false);
                     // Make network request
-                    new ServiceClient().sendRequest(LoginActivity.this, ApiConfig.serviceUrl, parameters, LoginActivity.this, 3);
+                    new ServiceClient().sendJsonRequest(LoginActivity.this, ApiConfig.serviceUrl, parameters, LoginActivity.this, 3);
 
                 } else {
                     DialogHelper.showAlertDialog(LoginActivity.this, getResources().getString(R.string.pls_check_internet), null);
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onObjectSelected(s error, int reqCode) {
+    public void onObjectSelected(VolleyError error, int reqCode) {
         Log.e(logTag, "ErrorResponse: login " + error);
         hideProgress();
         Toast.makeText(this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // Show progress
                         showProgress("Logging in...", false);
                         // Make network request
-                        new ServiceClient().sendRequest(LoginActivity.this, ApiConfig.serviceUrl, parameters, LoginActivity.this, 2);
+                        new ServiceClient().sendJsonRequest(LoginActivity.this, ApiConfig.serviceUrl, parameters, LoginActivity.this, 2);
 
                     } else {
                         DialogHelper.showAlertDialog(LoginActivity.this, getResources().getString(R.string.pls_check_internet), null);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.helpers.DialogHelper;
@@ -131,7 +131,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onObjectSelected(s error, int requestCode) {
+    public void onObjectSelected(VolleyError error, int requestCode) {
         hideProgress();
 
         Log.e(tag, "ErrorResponse:>>>>>>>>> " + error);
@@ -304,7 +304,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         showProgress("Please wait...", false);
 
                         ServiceClient serviceClient = new ServiceClient();
-                        serviceClient.sendRequest(this, ApiConfig.serviceUrl, params, this, 1);
+                        serviceClient.sendJsonRequest(this, ApiConfig.serviceUrl, params, this, 1);
                     } else {
                         DialogHelper.showAlertDialog(RegistrationActivity.this, getResources().getString(R.string.pls_check_internet), null);
                     }
@@ -323,9 +323,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadDistricts() {
-        districtDialog = new AlertDialog.Builder(this).b();
+        districtDialog = new AlertDialog.Builder(this).create();
         districtDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_district, null);
-        districtDialog.a(districtDialogView);
+        districtDialog.setView(districtDialogView);
 
         if (!stateField.getText().toString().trim().equals("")) {
             String state_id = String.valueOf(stateField.getTag());
@@ -339,7 +339,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     params.put("stateID", state_id);
 
                     ServiceClient serviceClient = new ServiceClient();
-                    serviceClient.sendRequest(this, ApiConfig.serviceUrl, params, this, 6);
+                    serviceClient.sendJsonRequest(this, ApiConfig.serviceUrl, params, this, 6);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -352,9 +352,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadStates() {
-        stateDialog = new AlertDialog.Builder(this).b();
+        stateDialog = new AlertDialog.Builder(this).create();
         stateDialogView = getLayoutInflater().inflate(R.layout.alert_dialog_state, null);
-        stateDialog.a(stateDialogView);
+        stateDialog.setView(stateDialogView);
 
         if (ValidationHelper.isNetworkAvailable(RegistrationActivity.this)) {
             showProgress("Getting states...", false);
@@ -364,7 +364,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                 params.put("action", "states");
 
                 ServiceClient serviceClient = new ServiceClient();
-                serviceClient.sendRequest(this, ApiConfig.serviceUrl, params, this, 5);
+                serviceClient.sendJsonRequest(this, ApiConfig.serviceUrl, params, this, 5);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

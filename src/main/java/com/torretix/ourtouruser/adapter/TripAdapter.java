@@ -17,7 +17,7 @@ import com.torretix.ourtouruser.models.Trip;
 
 import java.util.ArrayList;
 
-public class TripAdapter extends RecyclerView.a {
+public class TripAdapter extends RecyclerView.Adapter {
 
     private TripItemListener listener;
     Context context;
@@ -33,12 +33,12 @@ public class TripAdapter extends RecyclerView.a {
 
     private void removeTrip(Trip trip, int position) {
         trips.remove(trip);
-        c(position);
-        a(position, trips.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, trips.size());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         if(trips.size() == 0){
             TripHistoryFragment.noItemsLayout.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class TripAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         this.bindTrip((TripViewHolder) holder, position);
     }
 
@@ -69,12 +69,12 @@ public class TripAdapter extends RecyclerView.a {
         holder.bind(trip, listener);
 
         // Tapping a row selects it and rebinds the whole list
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                  selectedPosition= position;
-                e();
+                notifyDataSetChanged();
             }
         });
         // The first bind of the selected row keeps its actions hidden
@@ -124,11 +124,11 @@ public class TripAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTripHolder(parent,viewType);
     }
 
-    public class TripViewHolder extends RecyclerView.w {
+    public class TripViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout editDetailsLayout;
         TextView dateText,monthYearText,timeText,startLocationText,endLocationText,downloadPdfText;

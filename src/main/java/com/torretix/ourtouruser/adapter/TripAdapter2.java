@@ -17,7 +17,7 @@ import com.torretix.ourtouruser.models.Trip;
 
 import java.util.ArrayList;
 
-public class TripAdapter2 extends RecyclerView.a {
+public class TripAdapter2 extends RecyclerView.Adapter {
 
     private TripAdapterListener listener;
     Context context;
@@ -33,12 +33,12 @@ public class TripAdapter2 extends RecyclerView.a {
 
     private void removeTrip(Trip trip, int position) {
         trips.remove(trip);
-        c(position);
-        a(position, trips.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, trips.size());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         if(trips.size() == 0){
 
@@ -60,7 +60,7 @@ public class TripAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         this.bindTripPlan((TripPlanViewHolder) holder, position);
     }
 
@@ -71,19 +71,19 @@ public class TripAdapter2 extends RecyclerView.a {
         holder.bind(trip, listener);
 
         // Tapping a row selects it and rebinds the whole list
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 selectedPosition= position;
-                e();
+                notifyDataSetChanged();
 
             }
         });
 
 
 
-        if(!trip.tripStatus.equals("0")){
+        if(!trip.tripStartReading.equals("0")){
 
             holder.deleteImage.setVisibility(View.GONE);
         }
@@ -106,13 +106,13 @@ public class TripAdapter2 extends RecyclerView.a {
                     holder.editLayout.setVisibility(View.GONE);
                     holder.editLayout1.setVisibility(View.GONE);
 
-                } else if(trip.tripStatus.equals("0")){
+                } else if(trip.tripStartReading.equals("0")){
 
                     holder.editLayout.setVisibility(View.VISIBLE);
                     holder.enquiryLayout.setVisibility(View.GONE);
                     holder.editLayout1.setVisibility(View.GONE);
 
-                } else if(!trip.tripStatus.equals("0")){
+                } else if(!trip.tripStartReading.equals("0")){
 
                     holder.editLayout1.setVisibility(View.VISIBLE);
                     holder.editLayout.setVisibility(View.GONE);
@@ -164,11 +164,11 @@ public class TripAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTripPlanHolder(parent,viewType);
     }
 
-    public class TripPlanViewHolder extends RecyclerView.w {
+    public class TripPlanViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout editLayout, editLayout1,enquiryLayout;
         TextView dateText,monthYearText,timeText, startLocationText, endLocationText, startTripText, editDetailsText, endTripText, editDetailsEnquiryText,

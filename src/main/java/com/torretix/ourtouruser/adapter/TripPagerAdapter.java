@@ -1,23 +1,23 @@
 package com.torretix.ourtouruser.adapter;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torretix.ourtouruser.fragments.BaseFragment;
 import com.torretix.ourtouruser.fragments.TripHistoryFragment;
 import com.torretix.ourtouruser.fragments.TripsFragment;
 
-public class TripPagerAdapter extends w {
+public class TripPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
-    public TripPagerAdapter(r fm, int pageCount) {
+    public TripPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public m a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment customerCurrentFragment = null;
         switch (position) {
             case 0:
@@ -31,7 +31,7 @@ public class TripPagerAdapter extends w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -1,6 +1,6 @@
 package com.torretix.ourtouruser.callbacks;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 
 public interface SelectionCallback {
 
@@ -10,7 +10,7 @@ public interface SelectionCallback {
     );
 
     void onObjectSelected(
-            s error,
+            VolleyError error,
             int position
     );
 

@@ -19,37 +19,37 @@ public class BaseFragment extends Fragment {
      * Fragment to show fragment in the container, coming in from right
      */
 
-    public static void addFragmentFromRight(Fragment fragment, String tag, Bundle bundle, android.support.v4.b.n mContext) {
+    public static void addFragmentFromRight(Fragment fragment, String tag, Bundle bundle, android.support.v4.app.FragmentActivity mContext) {
         FragmentTransaction transaction = mContext
-                .e().a();
+                .getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right,
                 R.anim.exit_to_left, R.anim.enter_from_right,
                 R.anim.exit_to_left);
         if (bundle != null)
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
 
-        transaction.a(R.id.container, fragment, tag);
+        transaction.replace(R.id.container, fragment, tag);
         if (tag != null)
-            transaction.a(tag);
-        transaction.b();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     /**
      * Fragment to show fragment in the container, coming in from left
      */
 
-    public static void addFragmentFromLeft(Fragment fragment, String tag, Bundle bundle, android.support.v4.b.n mContext) {
+    public static void addFragmentFromLeft(Fragment fragment, String tag, Bundle bundle, android.support.v4.app.FragmentActivity mContext) {
 
-        FragmentTransaction transaction = mContext.e().a();
+        FragmentTransaction transaction = mContext.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_left,
                 R.anim.exit_to_right, R.anim.enter_from_left,
                 R.anim.exit_to_right);
         if (bundle != null)
-            fragment.g(bundle);
-        transaction.a(R.id.container, fragment, tag);
+            fragment.setArguments(bundle);
+        transaction.replace(R.id.container, fragment, tag);
         if (tag != null)
-            transaction.a(tag);
-        transaction.b();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     /**
@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            progressDialog = new ProgressDialog(i(), R.style.progressDialog);
+            progressDialog = new ProgressDialog(getContext(), R.style.progressDialog);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage(message);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.activities.LoginActivity;
@@ -48,11 +48,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     private void bindViews() {
 
-        backButton = (ImageView) j().findViewById(R.id.imgBack);
-        submitButton = (TextView) j().findViewById(R.id.txtChangesubmit);
-        oldPasswordField = (EditText) j().findViewById(R.id.edtOldpassword);
-        newPasswordField = (EditText) j().findViewById(R.id.edtNewpassword);
-        confirmPasswordField = (EditText) j().findViewById(R.id.edtConfirmpassword);
+        backButton = (ImageView) getActivity().findViewById(R.id.imgBack);
+        submitButton = (TextView) getActivity().findViewById(R.id.txtChangesubmit);
+        oldPasswordField = (EditText) getActivity().findViewById(R.id.edtOldpassword);
+        newPasswordField = (EditText) getActivity().findViewById(R.id.edtNewpassword);
+        confirmPasswordField = (EditText) getActivity().findViewById(R.id.edtConfirmpassword);
     }
 
     /**
@@ -73,25 +73,25 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
         String errorMsg = "";
         if (TextUtils.isEmpty(oldPasswordField.getText().toString().trim())) {
-            errorMsg = a(R.string.enteroldpassword);
+            errorMsg = getString(R.string.enteroldpassword);
             oldPasswordField.requestFocus();
         } else if (oldPasswordField.getText().toString().length() < 6) {
-            errorMsg = a(R.string.password_minimum);
+            errorMsg = getString(R.string.password_minimum);
             oldPasswordField.requestFocus();
         } else if (TextUtils.isEmpty(newPasswordField.getText().toString().trim())) {
-            errorMsg = a(R.string.enternewpassword);
+            errorMsg = getString(R.string.enternewpassword);
             newPasswordField.requestFocus();
         } else if (newPasswordField.getText().toString().length() < 6) {
-            errorMsg = a(R.string.password_minimum);
+            errorMsg = getString(R.string.password_minimum);
             newPasswordField.requestFocus();
         } else if (newPasswordField.getText().toString().trim().equals(oldPasswordField.getText().toString())) {
-            errorMsg = a(R.string.enterdifferentnewpassword);
+            errorMsg = getString(R.string.enterdifferentnewpassword);
             newPasswordField.requestFocus();
         } else if (TextUtils.isEmpty(confirmPasswordField.getText().toString().trim())) {
-            errorMsg = a(R.string.enterconpassword);
+            errorMsg = getString(R.string.enterconpassword);
             confirmPasswordField.requestFocus();
         } else if (!(newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString()))) {
-            errorMsg = a(R.string.confirmpassword_minimum);
+            errorMsg = getString(R.string.confirmpassword_minimum);
             confirmPasswordField.requestFocus();
         }
         return errorMsg;
@@ -123,11 +123,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
      */
 
     @Override
-    public void onObjectSelected(s error, int requestCode) {
+    public void onObjectSelected(VolleyError error, int requestCode) {
 
         Log.e(tag, "ErrorResponse: change password " + error);
-        hideProgress(i());
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        hideProgress(getContext());
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemSelected(String response, int requestCode) {
 
-        hideProgress(i());
+        hideProgress(getContext());
         Log.e(tag, "SuccessResponse: change password " + response);
 
         if (requestCode == 4) {
@@ -146,21 +146,21 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
                 if (status.equals("200")) {
-                    PrefsHelper.setPreference(i(), PrefKeys.userIdKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.userNameKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.mobileNumberKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.emailIdKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.areaNameKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.stateKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.districtKey, "");
-                    PrefsHelper.setPreference(i(), PrefKeys.passwordKey, "");
-                    Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(j(), LoginActivity.class);
-                    j().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                    PrefsHelper.setPreference(getContext(), PrefKeys.userIdKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.userNameKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.mobileNumberKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.emailIdKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.areaNameKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.stateKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.districtKey, "");
+                    PrefsHelper.setPreference(getContext(), PrefKeys.passwordKey, "");
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     startActivity(intent);
-                    j().finish();
+                    getActivity().finish();
                 } else if (status.equals("400")) {
-                    DialogHelper.showAlertDialog(i(), message, null);
+                    DialogHelper.showAlertDialog(getContext(), message, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -173,14 +173,14 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
      */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((HomeActivity) j()).titleView.setText("Change Password");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        ((HomeActivity) getActivity()).titleView.setText("Change Password");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         initialize();
     }
@@ -193,31 +193,31 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
             case R.id.txtChangesubmit:
                 if (validateInputs() != null && !validateInputs().equalsIgnoreCase("")) {
 
-                    DialogHelper.showAlertDialog(i(), validateInputs(), null);
+                    DialogHelper.showAlertDialog(getContext(), validateInputs(), null);
                 } else {
 
-                    if (ValidationHelper.isNetworkAvailable(i())) {
+                    if (ValidationHelper.isNetworkAvailable(getContext())) {
 
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("action", "user_change_password");
-                            jsonObject.put("user_id", PrefsHelper.getPreference(i(), PrefKeys.userIdKey));
+                            jsonObject.put("user_id", PrefsHelper.getPreference(getContext(), PrefKeys.userIdKey));
                             jsonObject.put("old_password", oldPasswordField.getText().toString().trim());
                             jsonObject.put("new_password", newPasswordField.getText().toString().trim());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         showProgress("Please wait...", false);
-                        new ServiceClient().sendRequest(i(), ApiConfig.serviceUrl, jsonObject, ChangePasswordFragment.this, 4);
+                        new ServiceClient().sendJsonRequest(getContext(), ApiConfig.serviceUrl, jsonObject, ChangePasswordFragment.this, 4);
 
                     } else {
 
-                        DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                        DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
                     }
                 }
                 break;

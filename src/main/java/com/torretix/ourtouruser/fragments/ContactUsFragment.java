@@ -43,7 +43,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
     private void findViews() {
 
-        backButton = (ImageView) j().findViewById(R.id.imgBack);
+        backButton = (ImageView) getActivity().findViewById(R.id.imgBack);
     }
 
     /**
@@ -62,14 +62,14 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
      */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((HomeActivity) j()).titleView.setText("Contact Us");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        ((HomeActivity) getActivity()).titleView.setText("Contact Us");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         initialize();
     }
@@ -83,7 +83,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         
         switch (view.getId()) {
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
             default:
                 break;

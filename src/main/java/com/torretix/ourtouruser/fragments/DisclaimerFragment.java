@@ -42,7 +42,7 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
 
     private void findViews() {
 
-        backButton = (ImageView) j().findViewById(R.id.imgBack);
+        backButton = (ImageView) getActivity().findViewById(R.id.imgBack);
     }
 
     /**
@@ -54,11 +54,11 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
 
         view = inflater.inflate(R.layout.fragment_disclaimer, container, false);
 
-        ((HomeActivity) j()).titleView.setText("Disclaimer");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        ((HomeActivity) getActivity()).titleView.setText("Disclaimer");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         initialize();
 
@@ -70,8 +70,8 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
      */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initialize();
     }
 
@@ -83,7 +83,7 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
@@ -56,15 +56,15 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
         areaField = (EditText) rootView.findViewById(R.id.edtAreaname);
         districtField = (EditText) rootView.findViewById(R.id.edtDistrict);
         stateField = (EditText) rootView.findViewById(R.id.edtState);
-        backButton = (ImageView) j().findViewById(R.id.imgBack);
-        userNameField.setText(PrefsHelper.getPreference(i(), PrefKeys.userNameKey));
-        emailField.setText(PrefsHelper.getPreference(i(), PrefKeys.emailIdKey));
-        stateField.setText(PrefsHelper.getPreference(i(), PrefKeys.stateKey));
-        stateField.setTag(PrefsHelper.getPreference(i(), PrefKeys.stateIdKey));
-        Log.e(tag, "setReferences::::::::::: " + PrefsHelper.getPreference(i(), PrefKeys.stateIdKey));
+        backButton = (ImageView) getActivity().findViewById(R.id.imgBack);
+        userNameField.setText(PrefsHelper.getPreference(getContext(), PrefKeys.userNameKey));
+        emailField.setText(PrefsHelper.getPreference(getContext(), PrefKeys.emailIdKey));
+        stateField.setText(PrefsHelper.getPreference(getContext(), PrefKeys.stateKey));
+        stateField.setTag(PrefsHelper.getPreference(getContext(), PrefKeys.stateIdKey));
+        Log.e(tag, "setReferences::::::::::: " + PrefsHelper.getPreference(getContext(), PrefKeys.stateIdKey));
 
-        districtField.setText(PrefsHelper.getPreference(i(), PrefKeys.districtKey));
-        areaField.setText(PrefsHelper.getPreference(i(), PrefKeys.areaNameKey));
+        districtField.setText(PrefsHelper.getPreference(getContext(), PrefKeys.districtKey));
+        areaField.setText(PrefsHelper.getPreference(getContext(), PrefKeys.areaNameKey));
     }
 
     private void setClickListeners() {
@@ -79,23 +79,23 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     private String validateForm() {
         String error = "";
         if (TextUtils.isEmpty(userNameField.getText().toString().trim())) {
-            error = a(R.string.enterusername);
+            error = getString(R.string.enterusername);
             userNameField.requestFocus();
         } else if (TextUtils.isEmpty(emailField.getText().toString().trim())) {
-            error = a(R.string.pls_email_address);
+            error = getString(R.string.pls_email_address);
             emailField.requestFocus();
         } else if (!ValidationHelper.isValidEmail(emailField.getText().toString().trim())) {
-            error = a(R.string.pls_valid_email);
+            error = getString(R.string.pls_valid_email);
             emailField.setText("");
             emailField.requestFocus();
         } else if (TextUtils.isEmpty(stateField.getText().toString().trim())) {
-            error = a(R.string.selectsate);
+            error = getString(R.string.selectsate);
             stateField.requestFocus();
         } else if (TextUtils.isEmpty(districtField.getText().toString().trim())) {
-            error = a(R.string.selectdistrict);
+            error = getString(R.string.selectdistrict);
             districtField.requestFocus();
         } else if (TextUtils.isEmpty(areaField.getText().toString().trim())) {
-            error = a(R.string.enterarea);
+            error = getString(R.string.enterarea);
             areaField.requestFocus();
         }
         return error;
@@ -104,52 +104,52 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
-        ((HomeActivity) j()).titleView.setText("Edit Profile");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).titleView.setText("Edit Profile");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         setupViews();
         return rootView;
     }
 
     public void showDistrictDialog() {
-        districtDialog = new AlertDialog.Builder(i()).b();
-        districtDialogView = b((Bundle) null).inflate(R.layout.alert_dialog_district, null);
-        districtDialog.a(districtDialogView);
+        districtDialog = new AlertDialog.Builder(getContext()).create();
+        districtDialogView = getLayoutInflater((Bundle) null).inflate(R.layout.alert_dialog_district, null);
+        districtDialog.setView(districtDialogView);
         if (!stateField.getText().toString().trim().equals("")) {
             String stateId = String.valueOf(stateField.getTag());
             Log.e(tag, "state_id:>>>>>>>>>>>> " + stateId);
-            if (ValidationHelper.isNetworkAvailable(i())) {
-                showProgressDialog("Getting districts...", false);
+            if (ValidationHelper.isNetworkAvailable(getContext())) {
+                showProgress("Getting districts...", false);
                 JSONObject districts = new JSONObject();
                 try {
                     districts.put("action", "districts");
                     districts.put("stateID", stateId);
                     ServiceClient districtsService = new ServiceClient();
-                    districtsService.sendRequest(i(), ApiConfig.serviceUrl, districts, this, 6);
+                    districtsService.sendJsonRequest(getContext(), ApiConfig.serviceUrl, districts, this, 6);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
         } else {
-            DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_select_state), null);
+            DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_select_state), null);
         }
     }
 
     @Override
-    public void onObjectSelected(s error, int requestCode) {
-        hideProgressDialog(i());
+    public void onObjectSelected(VolleyError error, int requestCode) {
+        hideProgress(getContext());
         Log.e(tag, "ErrorResponse:>>>>>>>>> " + error);
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
     }
 
     // Request codes: 5 = states, 6 = districts, 7 = profile update
     @Override
     public void onItemSelected(String response, int requestCode) {
-        hideProgressDialog(i());
+        hideProgress(getContext());
         try {
             if (response != null) {
                 if (requestCode == 5) {
@@ -169,7 +169,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             stateIds.add(stateId);
                         }
                         stateDialog.show();
-                        ArrayAdapter stateAdapter = new ArrayAdapter(i(), android.R.layout.simple_list_item_1, stateNames);
+                        ArrayAdapter stateAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, stateNames);
                         ListView stateListView = (ListView) stateDialogView.findViewById(R.id.lv_selectstate);
                         stateListView.setAdapter(stateAdapter);
                         stateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -182,7 +182,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                     } else if (status.equals("400")) {
-                        DialogHelper.showAlertDialog(i(), message, null);
+                        DialogHelper.showAlertDialog(getContext(), message, null);
                     }
                 } else if (requestCode == 6) {
                     Log.e(tag, "SuccessResponse:>>districts>>>>>> " + response);
@@ -202,7 +202,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             districtIds.add(districtId);
                         }
                         districtDialog.show();
-                        ArrayAdapter districtAdapter = new ArrayAdapter(i(), android.R.layout.simple_list_item_1, districtNames);
+                        ArrayAdapter districtAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, districtNames);
                         ListView stateListView = (ListView) districtDialogView.findViewById(R.id.lv_districtselect);
                         stateListView.setAdapter(districtAdapter);
                         stateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -214,7 +214,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                             }
                         });
                     } else if (status.equals("400")) {
-                        DialogHelper.showAlertDialog(i(), message, null);
+                        DialogHelper.showAlertDialog(getContext(), message, null);
                     }
                 } else if (requestCode == 7) {
                     Log.e(tag, "SuccessResponse:>>edit profile>>>>>> ");
@@ -222,7 +222,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                     String status = data.getString("status").trim();
                     String message = data.getString("message").trim();
                     if (status.equals("200")) {
-                        Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         JSONArray dataArray = data.getJSONArray("data");
                         JSONObject item = dataArray.getJSONObject(0);
                         String userId = item.getString("user_id").trim();
@@ -236,19 +236,19 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         String password = item.getString("password").trim();
                         String createdDate = item.getString("created_on").trim();
                         String updatedDate = item.getString("updated_on").trim();
-                        PrefsHelper.setPreference(i(), PrefKeys.userIdKey, userId);
-                        PrefsHelper.setPreference(i(), PrefKeys.userNameKey, userName);
-                        PrefsHelper.setPreference(i(), PrefKeys.mobileNumberKey, mobileNumber);
-                        PrefsHelper.setPreference(i(), PrefKeys.emailIdKey, email);
-                        PrefsHelper.setPreference(i(), PrefKeys.areaNameKey, areaName);
-                        PrefsHelper.setPreference(i(), PrefKeys.stateKey, state);
-                        PrefsHelper.setPreference(i(), PrefKeys.stateIdKey, stateId);
-                        PrefsHelper.setPreference(i(), PrefKeys.districtKey, district);
-                        PrefsHelper.setPreference(i(), PrefKeys.passwordKey, password);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.userIdKey, userId);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.userNameKey, userName);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.mobileNumberKey, mobileNumber);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.emailIdKey, email);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.areaNameKey, areaName);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.stateKey, state);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.stateIdKey, stateId);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.districtKey, district);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.passwordKey, password);
 
-                        replaceFragment(new HomeFragment(), "HomeFragment", null, j());
+                        HomeActivity.replaceFragment(new HomeFragment(), "HomeFragment", null, getActivity(), 0);
                     } else if (status.equals("400")) {
-                        DialogHelper.showAlertDialog(i(), message, null);
+                        DialogHelper.showAlertDialog(getContext(), message, null);
                     }
                 }
             }
@@ -258,21 +258,21 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showStateDialog() {
-        stateDialog = new AlertDialog.Builder(i()).b();
-        stateDialogView = b((Bundle) null).inflate(R.layout.alert_dialog_state, null);
-        stateDialog.a(stateDialogView);
-        if (ValidationHelper.isNetworkAvailable(i())) {
-            showProgressDialog("Getting states...", false);
+        stateDialog = new AlertDialog.Builder(getContext()).create();
+        stateDialogView = getLayoutInflater((Bundle) null).inflate(R.layout.alert_dialog_state, null);
+        stateDialog.setView(stateDialogView);
+        if (ValidationHelper.isNetworkAvailable(getContext())) {
+            showProgress("Getting states...", false);
             JSONObject state = new JSONObject();
             try {
                 state.put("action", "states");
                 ServiceClient stateService = new ServiceClient();
-                stateService.sendRequest(i(), ApiConfig.serviceUrl, state, this, 5);
+                stateService.sendJsonRequest(getContext(), ApiConfig.serviceUrl, state, this, 5);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+            DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
         }
     }
 
@@ -286,35 +286,35 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 showStateDialog();
                 break;
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
             case R.id.txtSubmit:
                 if (validateForm() != null && !validateForm().equals("")) {
-                    DialogHelper.showAlertDialog(j(), validateForm(), null);
+                    DialogHelper.showAlertDialog(getActivity(), validateForm(), null);
                 } else {
-                    if (ValidationHelper.isNetworkAvailable(i())) {
+                    if (ValidationHelper.isNetworkAvailable(getContext())) {
                         Log.e(tag, "onClick:::::: State Id: " + stateField.getTag().toString().trim());
                         JSONObject updateProfile = new JSONObject();
                         try {
                             updateProfile.put("action", "user_registration");
                             updateProfile.put("user_name", userNameField.getText().toString().trim());
-                            updateProfile.put("mobile_number", PrefsHelper.getPreference(i(), PrefKeys.mobileNumberKey));
+                            updateProfile.put("mobile_number", PrefsHelper.getPreference(getContext(), PrefKeys.mobileNumberKey));
                             updateProfile.put("email_id", emailField.getText().toString().trim());
                             updateProfile.put("area_name", areaField.getText().toString().trim());
                             updateProfile.put("district", districtField.getText().toString().trim());
                             updateProfile.put("state", stateField.getText().toString().trim());
-                            updateProfile.put("password", PrefsHelper.getPreference(i(), PrefKeys.passwordKey));
+                            updateProfile.put("password", PrefsHelper.getPreference(getContext(), PrefKeys.passwordKey));
                             updateProfile.put("state_id", stateField.getTag().toString().trim());
                             updateProfile.put("operation", "UPDATE");
-                            updateProfile.put("user_id", PrefsHelper.getPreference(i(), PrefKeys.userIdKey));
+                            updateProfile.put("user_id", PrefsHelper.getPreference(getContext(), PrefKeys.userIdKey));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        showProgressDialog("Please wait...", false);
+                        showProgress("Please wait...", false);
                         ServiceClient updateProfileService = new ServiceClient();
-                        updateProfileService.sendRequest(i(), ApiConfig.serviceUrl, updateProfile, this, 7);
+                        updateProfileService.sendJsonRequest(getContext(), ApiConfig.serviceUrl, updateProfile, this, 7);
                     } else {
-                        DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                        DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
                     }
                 }
                 break;

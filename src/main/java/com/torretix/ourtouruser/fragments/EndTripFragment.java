@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
@@ -37,7 +37,7 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
 
     private void bindListeners() {
         endTripButton.setOnClickListener(this);
-        ((HomeActivity) j()).backButton.setOnClickListener(this);
+        ((HomeActivity) getActivity()).backButton.setOnClickListener(this);
     }
 
     private void setUp() {
@@ -47,8 +47,8 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadTripData() {
-        Bundle bundle = h();
-        ((HomeActivity) j()).titleView.setText(bundle.getString("TITLE"));
+        Bundle bundle = getArguments();
+        ((HomeActivity) getActivity()).titleView.setText(bundle.getString("TITLE"));
         tripId = bundle.getString("trip_id");
         startKm = bundle.getString("start_km");
 
@@ -59,7 +59,7 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
     private String validateEndKm() {
         String msg = "";
         if (TextUtils.isEmpty(endKmInput.getText().toString().trim())) {
-            msg = a(R.string.enterendkm);
+            msg = getString(R.string.enterendkm);
             endKmInput.requestFocus();
         }
         return msg;
@@ -77,10 +77,10 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_end_trip, container, false);
-        ((HomeActivity) j()).titleView.setText("End Trip");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).titleView.setText("End Trip");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // lock the drawer closed
         HomeActivity.drawerLayout.setDrawerLockMode(1);
         //setting initial state
@@ -91,10 +91,10 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onObjectSelected(s error, int apiType) {
-        hideProgress(i());
+    public void onObjectSelected(VolleyError error, int apiType) {
+        hideProgress(getContext());
         Log.e(TAG, "ErrorResponse:>>>>>>>>> " + error);
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
 
     }
 
@@ -103,7 +103,7 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
 
         try {
             //getting the object from service, but here it is in string form.
-            hideProgress(i());
+            hideProgress(getContext());
             if (responseString != null) {
 
                 switch (apiType) {
@@ -263,10 +263,10 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
                             data.putInt("total_driver_batha", Integer.parseInt(totalDriverBatha));
                             data.putFloat("GST", Float.parseFloat(gst));
                             data.putFloat("advance_amount", Float.parseFloat(advanceAmount));
-                            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
-                            addFragmentFromRight(new TripBillingFragment(), "TripBillingFragment", data, j());
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            addFragmentFromRight(new TripBillingFragment(), "TripBillingFragment", data, getActivity());
                         } else if (status.equals("400")) {
-                            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -286,9 +286,9 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.txtEndtrip:
                 if (validateEndKm() != null && !validateEndKm().equalsIgnoreCase("")) {
-                    DialogHelper.showAlertDialog(j(), validateEndKm(), null);
+                    DialogHelper.showAlertDialog(getActivity(), validateEndKm(), null);
                 } else if (Integer.parseInt(endKmInput.getText().toString()) > Integer.parseInt(startKm)) {
-                    if (ValidationHelper.isNetworkAvailable(i())) {
+                    if (ValidationHelper.isNetworkAvailable(getContext())) {
                         //end trip when everything is validated
                         JSONObject json = new JSONObject();
                         try {
@@ -301,18 +301,18 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         showProgress("Ending trip...", false);
-                        new ServiceClient().sendRequest(i(), ApiConfig.serviceUrl, json, EndTripFragment.this, 17);
+                        new ServiceClient().sendJsonRequest(getContext(), ApiConfig.serviceUrl, json, EndTripFragment.this, 17);
 
                     } else {
-                        DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                        DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
                     }
 
                 } else {
-                    Toast.makeText(j(), "End Trip Reading Should Be Greater Then Start Trip Reading ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "End Trip Reading Should Be Greater Then Start Trip Reading ", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
 
         }

@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torretix.ourtouruser.R;
-import com.torretix.ourtouruser.adapters.TripPagerAdapter;
+import com.torretix.ourtouruser.adapter.TripPagerAdapter;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.helpers.PrefKeys;
 import com.torretix.ourtouruser.helpers.PrefsHelper;
 
-public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnClickListener {
+public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, View.OnClickListener {
 
     TextView tripScheduleLink, tripScheduleLink2;
     public static LinearLayout noTripsLayout, myTripsLayout;
@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnCl
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 
-        tripCountText = PrefsHelper.getPreference(i(), PrefKeys.tripsCountKey);
+        tripCountText = PrefsHelper.getPreference(getContext(), PrefKeys.tripsCountKey);
         tripCount = Integer.parseInt(tripCountText);
         if (tripCount == 0){
             noTripsLayout.setVisibility(View.VISIBLE);
@@ -55,15 +55,15 @@ public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnCl
     }
 
     private void setupTabs() {
-        tabLayout.a(tabLayout.a().a("TRIP PLANS"));
-        tabLayout.a(tabLayout.a().a("TRIP HISTORY"));
+        tabLayout.addTab(tabLayout.newTab().setText("TRIP PLANS"));
+        tabLayout.addTab(tabLayout.newTab().setText("TRIP HISTORY"));
         // fill gravity
         tabLayout.setTabGravity(0);
         final TripPagerAdapter adapter = new TripPagerAdapter
-                (l(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.a(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
 
     }
 
@@ -81,19 +81,19 @@ public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnCl
 
         setListeners();
 
-        ((HomeActivity) j()).titleView.setText("Home");
+        ((HomeActivity) getActivity()).titleView.setText("Home");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        ((HomeActivity) j()).backButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).titleView.setText("Home");
-        ((HomeActivity) j()).editButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).navigationView.getMenu().getItem(0).setChecked(true);
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).titleView.setText("Home");
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).navigationView.getMenu().getItem(0).setChecked(true);
         // unlock the drawer
-        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(0);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
         //setting initial state
         init();
 
@@ -102,17 +102,17 @@ public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnCl
     }
 
     @Override
-    public void a(TabLayout.e e) {
-        viewPager.setCurrentItem(e.c());
+    public void onTabSelected(TabLayout.Tab e) {
+        viewPager.setCurrentItem(e.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e e) {
+    public void onTabUnselected(TabLayout.Tab e) {
 
     }
 
     @Override
-    public void c(TabLayout.e e) {
+    public void onTabReselected(TabLayout.Tab e) {
 
     }
 
@@ -120,10 +120,10 @@ public class HomeFragment extends BaseFragment implements TabLayout.b, View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtTripschedule:
-                addFragmentFromRight(new TripScheduleFragment(),"TripScheduleFragment",null,j());
+                addFragmentFromRight(new TripScheduleFragment(),"TripScheduleFragment",null,getActivity());
                 break;
             case R.id.txtTripschedule1:
-                addFragmentFromRight(new TripScheduleFragment(),"TripScheduleFragment",null,j());
+                addFragmentFromRight(new TripScheduleFragment(),"TripScheduleFragment",null,getActivity());
                 break;
         }
     }

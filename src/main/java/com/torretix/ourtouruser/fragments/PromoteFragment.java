@@ -20,7 +20,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void setListeners() {
-        ((HomeActivity) j()).backButton.setOnClickListener(this);
+        ((HomeActivity) getActivity()).backButton.setOnClickListener(this);
     }
 
     private void init() {
@@ -32,12 +32,12 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_promote, container, false);
-        ((HomeActivity) j()).titleView.setText("Promote");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).navigationView.getMenu().getItem(2).setChecked(true);
+        ((HomeActivity) getActivity()).titleView.setText("Promote");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).navigationView.getMenu().getItem(2).setChecked(true);
         // lock the drawer closed
-        ((HomeActivity) j()).drawerLayout.setDrawerLockMode(1);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(1);
         //setting initial state
         init();
 
@@ -53,7 +53,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
         }
     }

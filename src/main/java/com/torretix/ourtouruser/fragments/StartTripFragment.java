@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
@@ -34,7 +34,7 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
     String tripId;
 
     private void loadTripId() {
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             tripId = bundle.getString("trip_id");
 
@@ -49,16 +49,16 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
 
     private void setListeners() {
         startTripButton.setOnClickListener(this);
-        ((HomeActivity) j()).backButton.setOnClickListener(this);
+        ((HomeActivity) getActivity()).backButton.setOnClickListener(this);
     }
 
     private String validateInputs() {
         String msg = "";
         if (TextUtils.isEmpty(nomineeNameInput.getText().toString().trim())) {
-            msg = a(R.string.enternomineename);
+            msg = getString(R.string.enternomineename);
             nomineeNameInput.requestFocus();
         } else if (TextUtils.isEmpty(startKmInput.getText().toString().trim())) {
-            msg = a(R.string.enterstartkm);
+            msg = getString(R.string.enterstartkm);
             startKmInput.requestFocus();
         }
         return msg;
@@ -77,10 +77,10 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_start_trip, container, false);
-        ((HomeActivity) j()).titleView.setText("Start Trip");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).titleView.setText("Start Trip");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // lock the drawer closed
         HomeActivity.drawerLayout.setDrawerLockMode(1);
         //setting initial state
@@ -91,10 +91,10 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onObjectSelected(s error, int apiType) {
-        hideProgress(i());
+    public void onObjectSelected(VolleyError error, int apiType) {
+        hideProgress(getContext());
         Log.e(TAG, "ErrorResponse:>>>>>>>>> " + error);
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
 
     }
 
@@ -102,7 +102,7 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
     public void onItemSelected(String responseString, int apiType) {
 
         try {
-            hideProgress(i());
+            hideProgress(getContext());
             if (responseString != null) {
 
                 switch (apiType) {
@@ -115,12 +115,12 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
                         String status = jsonObject.getString("status").trim();
                         String message = jsonObject.getString("message").trim();
                         if (status.equals("200")){
-                            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             Bundle bundle = new Bundle();
                             bundle.putString("trip_id", tripId);
-                            addFragmentFromRight(new HomeFragment(), "HomeFragment", null, j());
+                            addFragmentFromRight(new HomeFragment(), "HomeFragment", null, getActivity());
                         }else if (status.equals("400")){
-                            Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -139,9 +139,9 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
 
             case R.id.txtStarttrip:
                 if (validateInputs() != null && !validateInputs().equalsIgnoreCase("")) {
-                    DialogHelper.showAlertDialog(j(), validateInputs(),null);
+                    DialogHelper.showAlertDialog(getActivity(), validateInputs(),null);
                 } else {
-                    if (ValidationHelper.isNetworkAvailable(i())) {
+                    if (ValidationHelper.isNetworkAvailable(getContext())) {
                         //start trip when everything is validated
                         JSONObject json = new JSONObject();
                         try {
@@ -155,16 +155,16 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         showProgress("Starting trip...", false);
-                        new ServiceClient().sendRequest(i(), ApiConfig.serviceUrl, json, StartTripFragment.this,
+                        new ServiceClient().sendJsonRequest(getContext(), ApiConfig.serviceUrl, json, StartTripFragment.this,
                                 16);
 
                     } else {
-                        DialogHelper.showAlertDialog(i(),  k().getString(R.string.pls_check_internet),null);
+                        DialogHelper.showAlertDialog(getContext(),  getResources().getString(R.string.pls_check_internet),null);
                     }
                 }
                 break;
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
         }
     }

@@ -9,24 +9,24 @@ import android.widget.ImageView;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 
-public class TermsFragment extends android.support.v4.b.m implements View.OnClickListener {
+public class TermsFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     ImageView backButton;
     private String TAG = TermsFragment.class.getSimpleName();
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_terms_and_conditions, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        ((HomeActivity) j()).titleView.setText("Terms And Conditions");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((HomeActivity) getActivity()).titleView.setText("Terms And Conditions");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // 1 locks the drawer closed
         HomeActivity.drawerLayout.setDrawerLockMode(1);
         setupViews();
@@ -38,7 +38,7 @@ public class TermsFragment extends android.support.v4.b.m implements View.OnClic
     }
 
     private void bindBackButton() {
-        backButton = (ImageView) j().findViewById(R.id.imgBack);
+        backButton = (ImageView) getActivity().findViewById(R.id.imgBack);
     }
     private void setListeners(){
         backButton.setOnClickListener(this);
@@ -48,7 +48,7 @@ public class TermsFragment extends android.support.v4.b.m implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
         }
     }

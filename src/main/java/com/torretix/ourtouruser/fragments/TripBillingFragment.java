@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
@@ -50,7 +50,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
     EditText edtStartDate, edtEndDate, edtStartKms, edtEndKms, edtStartTime;
 
     private void bindTripData() {
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             packageId = bundle.getString("package_id");
@@ -283,11 +283,11 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
         txtExtraAmount.setOnClickListener(this);
         edtStartTime.setOnClickListener(this);
         edtEndTime.setOnClickListener(this);
-        ((HomeActivity) j()).backButton.setOnClickListener(this);
+        ((HomeActivity) getActivity()).backButton.setOnClickListener(this);
     }
 
     private void payBalance() {
-        if (ValidationHelper.isNetworkAvailable(i())) {
+        if (ValidationHelper.isNetworkAvailable(getContext())) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("action", "pay_balance");
@@ -301,9 +301,9 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
 
             showProgress("Processing your request...", false);
             ServiceClient serviceClient = new ServiceClient();
-            serviceClient.sendRequest(i(), ApiConfig.serviceUrl, jsonObject, this, 19);
+            serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, jsonObject, this, 19);
         } else {
-            DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+            DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
         }
     }
 
@@ -311,7 +311,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onClick(View v) {
             rateDialog.dismiss();
-            addFragmentFromLeft(new HomeFragment(), "HomeFragment", null, j());
+            addFragmentFromLeft(new HomeFragment(), "HomeFragment", null, getActivity());
         }
     };
 
@@ -321,7 +321,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
             ratingBar = (RatingBar) rateDialog.findViewById(R.id.ratingBarTrip);
             Log.e(logTag, "onClick:>>> Ratings>>>>> " + ratingBar.getRating());
 
-            if (ValidationHelper.isNetworkAvailable(i())) {
+            if (ValidationHelper.isNetworkAvailable(getContext())) {
                 JSONObject jsonObject = new JSONObject();
 
                 try {
@@ -334,9 +334,9 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
 
                 showProgress("Processing your request...", false);
                 ServiceClient serviceClient = new ServiceClient();
-                serviceClient.sendRequest(i(), ApiConfig.serviceUrl, jsonObject, TripBillingFragment.this, 20);
+                serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, jsonObject, TripBillingFragment.this, 20);
             } else {
-                DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
         }
     };
@@ -379,16 +379,16 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_trip_billing, container,
                 false);
 
-        ((HomeActivity) j()).titleView.setText("Trip Billing");
-        ((HomeActivity) j()).backButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) j()).editButton.setVisibility(View.GONE);
-        ((HomeActivity) j()).menuButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).titleView.setText("Trip Billing");
+        ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
+        ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
+        ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // 1: drawer locked closed
         HomeActivity.drawerLayout
                 .setDrawerLockMode(1);
@@ -398,18 +398,18 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onObjectSelected(s error, int requestCode) {
-        hideProgress(i());
+    public void onObjectSelected(VolleyError error, int requestCode) {
+        hideProgress(getContext());
         Log.e(logTag, "ErrorResponse:>>>>>>>>> " + error);
 
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong),
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong),
                 Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onItemSelected(String response, int requestCode) {
         try {
-            hideProgress(i());
+            hideProgress(getContext());
             if (response != null) {
                 if (requestCode == 19) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -418,11 +418,11 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
                     String message = jsonObject.getString("message").trim();
 
                     if (status.equals("200")) {
-                        Toast.makeText(i(), message, Toast.LENGTH_SHORT)
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT)
                                 .show();
-                        rateDialog = DialogHelper.showRatingDialog(j(), a(R.string.rate_trip), homeClickListener, rateClickListener);
+                        rateDialog = DialogHelper.showRatingDialog(getActivity(), getString(R.string.rate_trip), homeClickListener, rateClickListener);
                     } else if (status.equals("400")) {
-                        Toast.makeText(i(), message, Toast.LENGTH_SHORT)
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } else if (requestCode == 20) {
@@ -432,11 +432,11 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
                     String message = jsonObject.getString("message").trim();
 
                     if (status.equals("200")) {
-                        Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                         HomeActivity.navigationView.getMenu().getItem(0).setChecked(true);
-                        addFragmentFromRight(new HomeFragment(), "HomeFragment", null, j());
+                        addFragmentFromRight(new HomeFragment(), "HomeFragment", null, getActivity());
                     } else if (status.equals("400")) {
-                        Toast.makeText(i(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
-                ((HomeActivity) j()).onBackPressed();
+                ((HomeActivity) getActivity()).onBackPressed();
                 break;
 
             case R.id.txtPaybalance:

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
@@ -351,7 +351,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
     private void submitEnquiry() {
 
         if ((validateConfirmation() != null) && (!validateConfirmation().equalsIgnoreCase(""))) {
-            DialogHelper.showAlert(getActivity(), validateConfirmation(), null);
+            DialogHelper.showAlertDialog(getActivity(), validateConfirmation(), null);
         } else {
 
             if (ValidationHelper.isNetworkAvailable(getContext())) {
@@ -372,11 +372,11 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
                 showProgress("Saving data...", false);
                 ServiceClient serviceClient = new ServiceClient();
 
-                serviceClient.sendRequest(getContext(), ApiConfig.SERVICE_URL, params, this, 14);
+                serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, params, this, 14);
 
             } else {
 
-                DialogHelper.showAlert(getContext(), getResources().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
 
         }
@@ -386,7 +386,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
     private void updateEnquiry() {
 
         if ((validateConfirmation() != null) && (!validateConfirmation().equalsIgnoreCase(""))) {
-            DialogHelper.showAlert(getActivity(), validateConfirmation(), null);
+            DialogHelper.showAlertDialog(getActivity(), validateConfirmation(), null);
         } else {
 
             if (ValidationHelper.isNetworkAvailable(getContext())) {
@@ -420,11 +420,11 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
                 showProgress("Saving data...", false);
                 ServiceClient serviceClient = new ServiceClient();
 
-                serviceClient.sendRequest(getContext(), ApiConfig.SERVICE_URL, params, this, 14);
+                serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, params, this, 14);
 
             } else {
 
-                DialogHelper.showAlert(getContext(), getResources().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
 
         }
@@ -434,7 +434,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
     private void submitPayAdvance() {
 
         if ((validateFields() != null) && (!validateConfirmation().equalsIgnoreCase(""))) {
-            DialogHelper.showAlert(getActivity(), validateConfirmation(), null);
+            DialogHelper.showAlertDialog(getActivity(), validateConfirmation(), null);
         } else {
 
             if (ValidationHelper.isNetworkAvailable(getContext())) {
@@ -458,11 +458,11 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
                 showProgress("Saving data...", false);
                 ServiceClient serviceClient = new ServiceClient();
 
-                serviceClient.sendRequest(getContext(), ApiConfig.SERVICE_URL, params, this, 15);
+                serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, params, this, 15);
 
             } else {
 
-                DialogHelper.showAlert(getContext(), getResources().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
 
         }
@@ -478,7 +478,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
         }
 
         if ((validateConfirmation() != null) && (!validateConfirmation().equalsIgnoreCase(""))) {
-            DialogHelper.showAlert(getActivity(), validateConfirmation(), null);
+            DialogHelper.showAlertDialog(getActivity(), validateConfirmation(), null);
         } else {
 
             if (ValidationHelper.isNetworkAvailable(getContext())) {
@@ -514,11 +514,11 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
                 showProgress("Saving data...", false);
                 ServiceClient serviceClient = new ServiceClient();
 
-                serviceClient.sendRequest(getContext(), ApiConfig.SERVICE_URL, params, this, 14);
+                serviceClient.sendJsonRequest(getContext(), ApiConfig.serviceUrl, params, this, 14);
 
             } else {
 
-                DialogHelper.showAlert(getContext(), getResources().getString(R.string.pls_check_internet), null);
+                DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
             }
 
         }
@@ -599,10 +599,10 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
 
         payAdvanceView.setText("Pay Advance");
 
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a(getActivity()).b();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
         LayoutInflater listInflater = getActivity().getLayoutInflater();
         final View dialogView = listInflater.inflate(R.layout.alert_dialog_tripconfirmation, null);
-        dialog.a(dialogView);
+        dialog.setView(dialogView);
 
         final String options[] = {"Confirm","Enquiry"};
 
@@ -639,7 +639,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onObjectSelected(s error, int requestCode) {
+    public void onObjectSelected(VolleyError error, int requestCode) {
         hideProgress(getContext());
 
         Log.e(logTag, "ErrorResponse:>>>>>>>>> "+error);
@@ -703,7 +703,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
 
             case R.id.edtEstimatedtripcost:
 
-                DialogHelper.showListDialog(getContext(), detailItems, null);
+                DialogHelper.showFareDetailsDialog(getContext(), detailItems, null);
 
                 break;
 

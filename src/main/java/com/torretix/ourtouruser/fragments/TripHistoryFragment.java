@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +23,9 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
-import com.torretix.ourtouruser.adapters.TripAdapter;
+import com.torretix.ourtouruser.adapter.TripAdapter;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.callbacks.ValueCallback;
 import com.torretix.ourtouruser.models.Trip;
@@ -92,7 +92,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
                 e.printStackTrace();
             }
             showProgress("Please wait...", false);
-            new ServiceClient().sendRequest(getContext(), ApiConfig.serviceUrl,
+            new ServiceClient().sendJsonRequest(getContext(), ApiConfig.serviceUrl,
                     object, this, 12);
 
         } else {
@@ -102,9 +102,9 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
     }
 
     private void showDownloadedFile(File file) {
-        ah.d builder = new ah.d(getContext())
-                .a(R.drawable.pdf_icon).a(file.getName()).b("Download Completed.");
-        Uri path = FileProvider.a(getActivity().getApplicationContext(),
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
+                .setSmallIcon(R.drawable.pdf_icon).setContentTitle(file.getName()).setContentText("Download Completed.");
+        Uri path = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                 "com.torretix.ourtouruser" + ".provider", file);
 
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -118,29 +118,29 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
         try {
             PendingIntent intent = PendingIntent.getActivity(getContext(), 0, pdfIntent,
                     PendingIntent.FLAG_ONE_SHOT);
-            builder.a(intent);
-            builder.a(true);
+            builder.setContentIntent(intent);
+            builder.setAutoCancel(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(0, builder.a());
+        mNotificationManager.notify(0, builder.build());
     }
 
 
     @Override
-    public void downloadTripPdf(Trip trip) {
+    public void onTripClick(Trip trip) {
         if (!hasPermissions(getActivity(), permissions)) {
             requestPermissions(
                     permissions, 1);
 
         } else {
-            new PdfDownloadTask().execute("http://portal.example/ourtour/adminportal/admin/trip_pdf.php?user_id=" +
+            new PdfDownloadTask().execute(ApiConfig.tripPdfUrl + "user_id=" +
                             PrefsHelper.getPreference(getContext(), PrefKeys.userIdKey)
                             + "&trip_id=" + trip.tripId,
-                    "My Trip " + trip.startDate + " " + trip.startTime + ".pdf");
+                    "My Trip " + trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
         }
 
     }
@@ -156,7 +156,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.b.a.b(context,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
                         permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -240,7 +240,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
             try {
                 object.put("action", "delete_trip");
                 object.put("trip_id", trip.tripId);
-                new ServiceClient().sendRequest(this.context, ApiConfig.serviceUrl,
+                new ServiceClient().sendJsonRequest(this.context, ApiConfig.serviceUrl,
                         object, this, 18);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
     }
 
     @Override
-    public void onObjectSelected(s errorResponse, int requestCode) {
+    public void onObjectSelected(VolleyError errorResponse, int requestCode) {
         Log.e(logTag, "ErrorResponse:" + errorResponse);
         hideProgress(getContext());
         Toast.makeText(getContext(),

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,9 +22,9 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.torretix.ourtouruser.R;
-import com.torretix.ourtouruser.adapters.TripAdapter2;
+import com.torretix.ourtouruser.adapter.TripAdapter2;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.callbacks.ValueCallback;
 import com.torretix.ourtouruser.models.Trip;
@@ -73,7 +73,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_tab_trip_plans, container, false);
         initialize();
@@ -87,18 +87,18 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
     }
 
     private void fetchTrips() {
-        if (ValidationHelper.isNetworkAvailable(i())) {
+        if (ValidationHelper.isNetworkAvailable(getContext())) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("action", "my_trips");
-                jsonObject.put("user_id", PrefsHelper.getPreference(i(), PrefKeys.userIdKey));
+                jsonObject.put("user_id", PrefsHelper.getPreference(getContext(), PrefKeys.userIdKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             showProgress("Please wait...", false);
-            new ServiceClient().sendRequest(i(), ApiConfig.serviceUrl, jsonObject, this, 11);
+            new ServiceClient().sendJsonRequest(getContext(), ApiConfig.serviceUrl, jsonObject, this, 11);
         } else {
-            DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+            DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
         }
     }
 
@@ -109,12 +109,12 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
         layoutNoItems = (LinearLayout) rootView.findViewById(R.id.layout_no_items);
         layoutItems = (LinearLayout) rootView.findViewById(R.id.layout_items);
 
-        tripCountText = PrefsHelper.getPreference(i(), PrefKeys.tripsCountKey);
+        tripCountText = PrefsHelper.getPreference(getContext(), PrefKeys.tripsCountKey);
         tripCount = Integer.parseInt(tripCountText);
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // If request is cancelled, the result arrays are empty.
         switch (requestCode) {
             case 1:
@@ -136,30 +136,30 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
             try {
                 jsonObject.put("action", "delete_trip");
                 jsonObject.put("trip_id", trip.tripId);
-                new ServiceClient().sendRequest(this.context, ApiConfig.serviceUrl, jsonObject, this, 18);
+                new ServiceClient().sendJsonRequest(this.context, ApiConfig.serviceUrl, jsonObject, this, 18);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            DialogHelper.showAlertDialog(i(), k().getString(R.string.pls_check_internet), null);
+            DialogHelper.showAlertDialog(getContext(), getResources().getString(R.string.pls_check_internet), null);
         }
     }
 
     @Override
-    public void onObjectSelected(s message, int requestCode) {
+    public void onObjectSelected(VolleyError message, int requestCode) {
         Log.e(TAG, "ErrorResponse:" +message);
-        hideProgress(i());
-        Toast.makeText(i(), k().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        hideProgress(getContext());
+        Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onTripAction(Trip trip, View view) {
+    public void onTripPlanAction(Trip trip, View view) {
         if (view.getId() == R.id.txtStartTrip) {
             Bundle bundle;
 
             bundle = new Bundle();
             bundle.putString("trip_id", trip.tripId);
-            addFragmentFromRight(new StartTripFragment(), "StartTripFragment", bundle, j());
+            addFragmentFromRight(new StartTripFragment(), "StartTripFragment", bundle, getActivity());
         } else if(view.getId() == R.id.txtEditDetails || view.getId() == R.id.txtEditDetailsEnquiry){
             Log.e(TAG, "onItemClick:>>>>>>> "+trip.packageName);
             Bundle bundle = new Bundle();
@@ -177,30 +177,30 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
             bundle.putString("approxKms", trip.approxKms);
             bundle.putString("pickup_point", trip.pickupPoint);
             bundle.putString("advance_amount", trip.advanceAmount);
-            addFragmentFromRight(new TripEditFragment(), "TripEditFragment", bundle, j());
+            addFragmentFromRight(new TripEditFragment(), "TripEditFragment", bundle, getActivity());
 
         } else if (view.getId() == R.id.txtEndTrip) {
             Bundle bundle = new Bundle();
             bundle.putString("trip_id", trip.tripId);
             bundle.putString("start_km", trip.tripStartReading);
-            addFragmentFromRight(new EndTripFragment(), "EndTripFragment", bundle, j());
+            addFragmentFromRight(new EndTripFragment(), "EndTripFragment", bundle, getActivity());
         } else if (view.getId() == R.id.txtDownloadPdf) {
-            if (!hasPermissions(j(), PERMISSIONS)) {
-                a(PERMISSIONS, 1);
+            if (!hasPermissions(getActivity(), PERMISSIONS)) {
+                requestPermissions(PERMISSIONS, 1);
             } else {
-                new DownloadTask().execute("https://travel-portal.example/app/adminportal/admin/trip_pdf.php?user_id="+PrefsHelper.getPreference(i(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
+                new DownloadTask().execute(ApiConfig.tripPdfUrl + "user_id="+PrefsHelper.getPreference(getContext(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
             }
         } else if (view.getId() == R.id.txtDownloadPdf1) {
-            if (!hasPermissions(j(), PERMISSIONS)) {
-                a(PERMISSIONS, 1);
+            if (!hasPermissions(getActivity(), PERMISSIONS)) {
+                requestPermissions(PERMISSIONS, 1);
             } else {
-                new DownloadTask().execute("https://travel-portal.example/app/adminportal/admin/trip_pdf.php?user_id="+PrefsHelper.getPreference(i(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
+                new DownloadTask().execute(ApiConfig.tripPdfUrl + "user_id="+PrefsHelper.getPreference(getContext(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
             }
         } else if (view.getId() == R.id.txtDownloadPdf2) {
-            if (!hasPermissions(j(), PERMISSIONS)) {
-                a(PERMISSIONS, 1);
+            if (!hasPermissions(getActivity(), PERMISSIONS)) {
+                requestPermissions(PERMISSIONS, 1);
             } else {
-                new DownloadTask().execute("https://travel-portal.example/app/adminportal/admin/trip_pdf.php?user_id="+PrefsHelper.getPreference(i(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
+                new DownloadTask().execute(ApiConfig.tripPdfUrl + "user_id="+PrefsHelper.getPreference(getContext(),PrefKeys.userIdKey)+"&trip_id="+trip.tripId, "My Trip "+ trip.tripStartDate + " " + trip.tripStartTime + ".pdf");
             }
         }
     }
@@ -224,7 +224,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
 
         protected void onFileReady(File file) {
             super.onPostExecute(file);
-            hideProgress(i());
+            hideProgress(getContext());
             openDownloadedFile(file);
         }
 
@@ -247,12 +247,12 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
     }
 
     private void openDownloadedFile(File file) {
-        ah.d mBuilder = new ah.d(i())
-                .a(R.drawable.pdf_icon)
-                .a(file.getName())
-                .b("Download Completed.");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getContext())
+                .setSmallIcon(R.drawable.pdf_icon)
+                .setContentTitle(file.getName())
+                .setContentText("Download Completed.");
         //open downloaded file code.
-        Uri path = FileProvider.a(j().getApplicationContext(),
+        Uri path = FileProvider.getUriForFile(getActivity().getApplicationContext(),
                 "com.torretix.ourtouruser.provider", file);
         Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
         String extension = MimeTypeMap.getFileExtensionFromUrl(path.toString());
@@ -262,23 +262,23 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
         pdfOpenintent.setDataAndType(path, mimeType);
         pdfOpenintent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        a(Intent.createChooser(pdfOpenintent, "Open With"));
+        startActivity(Intent.createChooser(pdfOpenintent, "Open With"));
         try {
-            mBuilder.a(PendingIntent.getActivity(
-                    i(), 0, pdfOpenintent, PendingIntent.FLAG_ONE_SHOT));
-            mBuilder.a(true);
+            mBuilder.setContentIntent(PendingIntent.getActivity(
+                    getContext(), 0, pdfOpenintent, PendingIntent.FLAG_ONE_SHOT));
+            mBuilder.setAutoCancel(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         NotificationManager mNotificationManager =
-                (NotificationManager) i().getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(0, mBuilder.a());
+                (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(0, mBuilder.build());
     }
 
     public static boolean hasPermissions(Context context, String... permissions) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.b.a.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -290,7 +290,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
     @Override
     public void onItemSelected(String message, int requestCode) {
         try {
-            hideProgress(i());
+            hideProgress(getContext());
             switch (requestCode) {
                 case 11: {
                     if (message != null) {
@@ -376,14 +376,14 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
                                         }
                                     }
 
-                                    adapter = new TripAdapter2(j(), trips, this);
-                                    recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+                                    adapter = new TripAdapter2(getActivity(), trips, this);
+                                    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                                     recyclerView.setAdapter(adapter);
                                 }
 
                                 break;
                             case 400:
-                                DialogHelper.showAlertDialog(i(), msg, null);
+                                DialogHelper.showAlertDialog(getContext(), msg, null);
 
                                 break;
                             default:
@@ -409,7 +409,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
                                     HomeFragment.myTripsLayout.setVisibility(View.VISIBLE);
                                     HomeFragment.noTripsLayout.setVisibility(View.GONE);
                                 }
-                                PrefsHelper.setPreference(i(), PrefKeys.tripsCountKey, String.valueOf(tripCount));
+                                PrefsHelper.setPreference(getContext(), PrefKeys.tripsCountKey, String.valueOf(tripCount));
 
                                 callback.onValue("200");
                                 break;

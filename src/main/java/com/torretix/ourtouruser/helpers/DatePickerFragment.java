@@ -5,7 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 @SuppressLint("ValidFragment")
-public class DatePickerFragment extends l implements
+public class DatePickerFragment extends DialogFragment implements
         DatePickerDialog.OnDateSetListener {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -44,14 +44,14 @@ public class DatePickerFragment extends l implements
     }
 
     @Override
-    public void a_(
+    public void onCreate(
             Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        d(true);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog c(
+    public Dialog onCreateDialog(
             Bundle savedInstanceState) {
 
         final Calendar c = Calendar.getInstance();
@@ -78,7 +78,7 @@ public class DatePickerFragment extends l implements
         int day = c.get(Calendar.DAY_OF_MONTH);
 
 
-        DatePickerDialog dialog = new DatePickerDialog(j(), this, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         dialog.getDatePicker().setMinDate(new Date().getTime() - 10000);
 
         return dialog;
@@ -87,14 +87,14 @@ public class DatePickerFragment extends l implements
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
 
         // Clear the dismiss message of a retained dialog before the view is destroyed.
-        if ((a() != null) && q())
-            a().setDismissMessage(null);
+        if ((getDialog() != null) && getRetainInstance())
+            getDialog().setDismissMessage(null);
 
 
-        super.f();
+        super.onDestroyView();
 
     }
 

@@ -3,6 +3,7 @@ package com.torretix.ourtouruser.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,7 +38,7 @@ public class ServiceClient {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Log.d("service is", url + String.valueOf(params));
                 return params;
             }
@@ -70,8 +71,8 @@ public class ServiceClient {
                 }
         ) {
             @Override
-            protected Map<String, String> l() {
-                return super.l();
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return super.getParams();
             }
         };
         if (requestQueue == null) {

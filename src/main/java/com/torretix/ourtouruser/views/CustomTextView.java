@@ -3,12 +3,12 @@ package com.torretix.ourtouruser.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.torretix.ourtouruser.AppAttributes;
+import com.torretix.ourtouruser.R;
 
-public class CustomTextView extends ab {
+public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context) {
         super(context);
     }
@@ -25,7 +25,7 @@ public class CustomTextView extends ab {
 
     private void applyCustomFont(final Context context, final AttributeSet attributeSet) {
         try {
-            final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppAttributes.Styleables.CustomTextView);
+            final TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomTextView);
             final String customFont = typedArray.getString(0);
             final String fontTypeName;
             switch (Integer.parseInt(customFont == null ? "1" : customFont)) {

@@ -1,0 +1,43 @@
+package com.torretix.ourtouruser;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+
+import com.torretix.ourtouruser.activities.HomeActivity;
+import com.torretix.ourtouruser.activities.LoginActivity;
+import com.torretix.ourtouruser.activities.SplashActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void freshInstallShowsLoginAfterTwoSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        LoginActivity login = next(splash);
+        assertTrue(login.findViewById(R.id.txtLogin).isShown());
+    }
+
+    @Test
+    public void savedUserShowsHomeWithNameAndTabs() {
+        saveUser("7", "Asha Menon", "0");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeActivity home = next(splash);
+        assertEquals("Asha Menon", text(HomeActivity.navigationView.getHeaderView(0), R.id.txtUserName));
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("TRIP PLANS", tabs.getTabAt(0).getText());
+        assertEquals("TRIP HISTORY", tabs.getTabAt(1).getText());
+    }
+}
