@@ -18,11 +18,16 @@ import com.torretix.ourtouruser.helpers.PrefKeys;
 import com.torretix.ourtouruser.helpers.PrefsHelper;
 import com.torretix.ourtouruser.network.ApiConfig;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,6 +78,34 @@ public abstract class AppTest {
             drawer.computeScroll();
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** One call to the backend stand-in, as the app makes it. */
+    public static JSONObject post(String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.serviceUrl).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a user on the backend and returns its id. */
+    public static String register(String mobile, String password) {
+        try {
+            return post("{action:'user_registration',operation:'INSERT',user_name:'Asha Menon',mobile_number:'" + mobile
+                    + "',email_id:'asha@example.com',area_name:'Kakkanad',district:'Ernakulam',state:'Kerala',state_id:'1',password:'"
+                    + password + "'}").getJSONArray("data").getJSONObject(0).getString("user_id");
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The message of the alert dialog on top. */
+    public static String alertMessage() {
+        return text(dialogView(), R.id.txtMessage);
     }
 
     /** A user saved as the login does. */
