@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.activities.LoginActivity;
@@ -36,20 +35,6 @@ public class AccountTest extends AppTest {
 
     private static String pref(String key) {
         return PrefsHelper.getPreference(org.robolectric.RuntimeEnvironment.getApplication(), key);
-    }
-
-    /** Picks an item of the list in the dialog on top. */
-    private static void pick(int listId, String item) {
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(listId) != null);
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(item)) {
-                list.performItemClick(null, i, i);
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not in the list");
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torretix.ourtouruser.activities.HomeActivity;
@@ -103,6 +105,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Picks an item of the list in the dialog on top. */
+    public static void pick(int listId, String item) {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(listId) != null);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(item)) {
+                list.performItemClick(null, i, i);
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the list");
+    }
+
     /** The message of the alert dialog on top. */
     public static String alertMessage() {
         return text(dialogView(), R.id.txtMessage);
@@ -177,7 +193,21 @@ public abstract class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Taps the list row that shows this text. */
+    public static void clickRow(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The first shown view under this one that shows this text. */
     public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
