@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.torretix.ourtouruser.activities.HomeActivity;
@@ -143,6 +144,8 @@ public class AccountTest extends AppTest {
         LoginActivity login = login("9876543210", "secret1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeActivity home = next(login);
+        click(home.findViewById(R.id.drawerLayout), R.id.imgMenu);
+        settle((DrawerLayout) home.findViewById(R.id.drawerLayout));
         clickText(HomeActivity.navigationView, "Change Password");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         View form = home.findViewById(R.id.container);
@@ -166,6 +169,8 @@ public class AccountTest extends AppTest {
     public void logoutFromTheDrawer() {
         saveUser(register("9876543210", "secret1"), "Asha Menon", "0");
         HomeActivity home = startHome();
+        click(home.findViewById(R.id.drawerLayout), R.id.imgMenu);
+        settle((DrawerLayout) home.findViewById(R.id.drawerLayout));
         clickText(HomeActivity.navigationView, "Logout");
         click(dialogView(), R.id.txtYes);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

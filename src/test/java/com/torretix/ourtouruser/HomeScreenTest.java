@@ -36,6 +36,19 @@ public class HomeScreenTest extends AppTest {
         return startHome();
     }
 
+    /** Opens the drawer with the menu button and picks a menu item. */
+    private static void openPage(HomeActivity home, String item) {
+        DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawerLayout);
+        click(home.getWindow().getDecorView(), R.id.imgMenu);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertEquals("Asha Menon", text(HomeActivity.navigationView.getHeaderView(0), R.id.txtUserName));
+        clickText(HomeActivity.navigationView, item);
+        idle();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
     @Test
     public void drawerMenuOpensEachPageAndBackReturnsHome() {
         HomeActivity home = home("0");
@@ -44,15 +57,7 @@ public class HomeScreenTest extends AppTest {
         String[][] pages = {{"About Us", "About Us"}, {"Promote", "Promote"}, {"Contact Us", "Contact Us"},
                 {"Terms and Conditions", "Terms And Conditions"}, {"Change Password", "Change Password"}, {"Disclaimer", "Disclaimer"}};
         for (String[] page : pages) {
-            click(home.getWindow().getDecorView(), R.id.imgMenu);
-            settle(drawer);
-            assertTrue(drawer.isDrawerOpen(Gravity.START));
-            assertEquals("Asha Menon", text(HomeActivity.navigationView.getHeaderView(0), R.id.txtUserName));
-
-            clickText(HomeActivity.navigationView, page[0]);
-            idle();
-            settle(drawer);
-            assertFalse(drawer.isDrawerOpen(Gravity.START));
+            openPage(home, page[0]);
             assertEquals(page[1], text(home.getWindow().getDecorView(), R.id.txtTitle));
             assertTrue(home.findViewById(R.id.imgBack).isShown());
             assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
@@ -77,8 +82,7 @@ public class HomeScreenTest extends AppTest {
                 {"Terms and Conditions", home.getString(R.string.terms_text)},
                 {"Disclaimer", home.getString(R.string.disclaimer_text)}};
         for (String[] page : pages) {
-            clickText(HomeActivity.navigationView, page[0]);
-            idle();
+            openPage(home, page[0]);
             assertTrue(page[0], texts(home.findViewById(R.id.container)).contains(page[1]));
             home.onBackPressed();
             idle();

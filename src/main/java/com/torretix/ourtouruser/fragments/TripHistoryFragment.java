@@ -365,7 +365,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
                 int status = jsonObject.getInt("status");
                 String message = jsonObject.getString("message");
                 if (status == 200) {
-                    tripCount--;
+                    tripCount = Integer.parseInt(PrefsHelper.getPreference(context, PrefKeys.tripsCountKey)) - 1;
                     if (tripCount == 0) {
                         HomeFragment.myTripsLayout.setVisibility(View.GONE);
                         HomeFragment.noTripsLayout.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
                         HomeFragment.myTripsLayout.setVisibility(View.VISIBLE);
                         HomeFragment.noTripsLayout.setVisibility(View.GONE);
                     }
-                    PrefsHelper.setPreference(getContext(),
+                    PrefsHelper.setPreference(context,
                             PrefKeys.tripsCountKey, String.valueOf(tripCount));
 
                     callback.onValue("200");

@@ -400,7 +400,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
                         String msg = json.getString("message");
                         switch (status) {
                             case 200:
-                                tripCount = tripCount - 1;
+                                tripCount = Integer.parseInt(PrefsHelper.getPreference(context, PrefKeys.tripsCountKey)) - 1;
 
                                 if (tripCount == 0) {
                                     HomeFragment.myTripsLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
                                     HomeFragment.myTripsLayout.setVisibility(View.VISIBLE);
                                     HomeFragment.noTripsLayout.setVisibility(View.GONE);
                                 }
-                                PrefsHelper.setPreference(getContext(), PrefKeys.tripsCountKey, String.valueOf(tripCount));
+                                PrefsHelper.setPreference(context, PrefKeys.tripsCountKey, String.valueOf(tripCount));
 
                                 callback.onValue("200");
                                 break;
