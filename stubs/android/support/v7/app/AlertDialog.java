@@ -3,21 +3,14 @@ package android.support.v7.app;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
 public class AlertDialog extends Dialog {
 
     protected AlertDialog(Context context) {
-        super(context, alertTheme(context));
+        super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
-
-    private static int alertTheme(Context context) {
-        TypedValue value = new TypedValue();
-        context.getTheme().resolveAttribute(android.R.attr.alertDialogTheme, value, true);
-        return value.resourceId;
     }
 
     /** The dialog shows this view as its whole content. */

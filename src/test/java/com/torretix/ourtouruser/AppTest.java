@@ -193,13 +193,18 @@ public abstract class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Taps the list row that shows this text. */
-    public static void clickRow(View root, String text) {
+    /** The list row that shows this text. */
+    public static View row(View root, String text) {
         View row = find(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        assertTrue(row.performClick());
+        return row;
+    }
+
+    /** Taps the list row that shows this text. */
+    public static void clickRow(View root, String text) {
+        assertTrue(row(root, text).performClick());
         shadowOf(getMainLooper()).idle();
     }
 

@@ -53,12 +53,17 @@ public class HomeScreenTest extends AppTest {
     public void drawerMenuOpensEachPageAndBackReturnsHome() {
         HomeActivity home = home("0");
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawerLayout);
-        // menu item, title in the bar (the terms page writes its own title with a capital A)
-        String[][] pages = {{"About Us", "About Us"}, {"Promote", "Promote"}, {"Contact Us", "Contact Us"},
-                {"Terms and Conditions", "Terms And Conditions"}, {"Change Password", "Change Password"}, {"Disclaimer", "Disclaimer"}};
+        // menu item, title in the bar (the terms page writes its own title with a capital A), text of the page
+        String[][] pages = {{"About Us", "About Us", home.getString(R.string.about_us_text)},
+                {"Promote", "Promote", home.getString(R.string.promote_text)},
+                {"Contact Us", "Contact Us", home.getString(R.string.contact_us_text)},
+                {"Terms and Conditions", "Terms And Conditions", home.getString(R.string.terms_text)},
+                {"Change Password", "Change Password", home.getString(R.string.submit)},
+                {"Disclaimer", "Disclaimer", home.getString(R.string.disclaimer_text)}};
         for (String[] page : pages) {
             openPage(home, page[0]);
             assertEquals(page[1], text(home.getWindow().getDecorView(), R.id.txtTitle));
+            assertTrue(page[0], texts(home.findViewById(R.id.container)).contains(page[2]));
             assertTrue(home.findViewById(R.id.imgBack).isShown());
             assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
 
@@ -69,24 +74,6 @@ public class HomeScreenTest extends AppTest {
             assertTrue(home.findViewById(R.id.imgMenu).isShown());
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
             assertTrue(HomeActivity.navigationView.getMenu().getItem(0).isChecked());
-        }
-    }
-
-    @Test
-    public void staticPagesShowTheirTextAndBackKeyLeavesThem() {
-        HomeActivity home = home("0");
-        String[][] pages = {
-                {"About Us", home.getString(R.string.about_us_text)},
-                {"Promote", home.getString(R.string.promote_text)},
-                {"Contact Us", home.getString(R.string.contact_us_text)},
-                {"Terms and Conditions", home.getString(R.string.terms_text)},
-                {"Disclaimer", home.getString(R.string.disclaimer_text)}};
-        for (String[] page : pages) {
-            openPage(home, page[0]);
-            assertTrue(page[0], texts(home.findViewById(R.id.container)).contains(page[1]));
-            home.onBackPressed();
-            idle();
-            assertEquals("Home", text(home.getWindow().getDecorView(), R.id.txtTitle));
         }
     }
 

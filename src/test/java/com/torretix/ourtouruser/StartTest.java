@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.TabLayout;
-
 import com.torretix.ourtouruser.activities.HomeActivity;
 import com.torretix.ourtouruser.activities.LoginActivity;
 import com.torretix.ourtouruser.activities.SplashActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +34,6 @@ public class StartTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         HomeActivity home = next(splash);
         assertEquals("Asha Menon", text(HomeActivity.navigationView.getHeaderView(0), R.id.txtUserName));
-        TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("TRIP PLANS", tabs.getTabAt(0).getText());
-        assertEquals("TRIP HISTORY", tabs.getTabAt(1).getText());
+        assertEquals(List.of("TRIP PLANS", "TRIP HISTORY"), texts(home.findViewById(R.id.tabLayout)));
     }
 }

@@ -68,13 +68,9 @@ public class TripPlansTest extends AppTest {
     }
 
     /** The texts of the row of this trip, after tapping it. */
-    private List<String> row(View screen, String to) {
+    private List<String> actions(View screen, String to) {
         clickRow(screen, to);
-        View row = find(screen, to);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return texts(row);
+        return texts(row(screen, to));
     }
 
     private JSONObject myTrips() {
@@ -87,13 +83,14 @@ public class TripPlansTest extends AppTest {
         startedTrip("Kozhikode");
         trip("Thiruvananthapuram", "Enquiry");
         View plans = home(3);
-        List<String> notStarted = row(plans, "Thrissur");
+        List<String> notStarted = actions(plans, "Thrissur");
         assertTrue(notStarted.containsAll(List.of("01", "Feb 2027", "08:00", "Kochi", "Start Trip", "Edit Details", "Download PDF")));
-        assertTrue(find(plans, "Thrissur").getRootView().findViewById(R.id.imgDelete).isShown());
-        List<String> started = row(plans, "Kozhikode");
+        assertTrue(row(plans, "Thrissur").findViewById(R.id.imgDelete).isShown());
+        List<String> started = actions(plans, "Kozhikode");
         assertTrue(started.containsAll(List.of("End Trip", "Download PDF")));
         assertTrue(!started.contains("Start Trip") && !started.contains("Edit Details"));
-        List<String> enquiry = row(plans, "Thiruvananthapuram");
+        assertTrue(!row(plans, "Kozhikode").findViewById(R.id.imgDelete).isShown());
+        List<String> enquiry = actions(plans, "Thiruvananthapuram");
         assertTrue(enquiry.containsAll(List.of("Edit Details", "Download PDF")));
         assertTrue(!enquiry.contains("Start Trip") && !enquiry.contains("End Trip"));
     }
@@ -102,11 +99,7 @@ public class TripPlansTest extends AppTest {
     public void deleteATripNotStarted() throws Exception {
         trip("Thrissur", "Confirm");
         View plans = home(1);
-        View row = find(plans, "Thrissur");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        click(row, R.id.imgDelete);
+        click(row(plans, "Thrissur"), R.id.imgDelete);
         waitFor(() -> find(plans, "Thrissur") == null);
         assertEquals(0, myTrips().getInt("pending_count"));
         assertTrue(plans.findViewById(R.id.layout_no_trips).isShown());
@@ -116,7 +109,7 @@ public class TripPlansTest extends AppTest {
     public void startNeedsANomineeThenTheRowOffersEndTrip() throws Exception {
         trip("Thrissur", "Confirm");
         View plans = home(1);
-        row(plans, "Thrissur");
+        actions(plans, "Thrissur");
         clickText(plans, "Start Trip");
         View form = screen();
         type(form, R.id.edtStartkm, "12000");
@@ -128,13 +121,13 @@ public class TripPlansTest extends AppTest {
         JSONObject trip = myTrips().getJSONArray("pending_trips").getJSONObject(0);
         assertEquals("Ravi", trip.getString("nominee_name"));
         assertEquals("12000", trip.getString("trip_start_reading"));
-        assertTrue(row(screen(), "Thrissur").contains("End Trip"));
+        assertTrue(actions(screen(), "Thrissur").contains("End Trip"));
     }
 
     private View endTrip(String endKm) throws Exception {
         startedTrip("Thrissur");
         View plans = home(1);
-        row(plans, "Thrissur");
+        actions(plans, "Thrissur");
         clickText(plans, "End Trip");
         View form = screen();
         type(form, R.id.edtEndkm, endKm);
@@ -188,11 +181,7 @@ public class TripPlansTest extends AppTest {
         View history = home(1);
         clickText(history.findViewById(R.id.tabLayout), "TRIP HISTORY");
         assertTrue(find(history, "Thrissur").isShown());
-        View row = find(history, "Thrissur");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        click(row, R.id.imgDelete);
+        click(row(history, "Thrissur"), R.id.imgDelete);
         waitFor(() -> find(history, "Thrissur") == null);
         assertEquals(0, myTrips().getInt("completed_count"));
     }
@@ -203,7 +192,7 @@ public class TripPlansTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         View plans = home(1);
-        row(plans, "Thrissur");
+        actions(plans, "Thrissur");
         clickText(plans, "Download PDF");
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
