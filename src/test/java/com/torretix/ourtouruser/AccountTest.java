@@ -82,8 +82,8 @@ public class AccountTest extends AppTest {
         assertTrue(unknown.isShowing());
     }
 
-    @Test
-    public void registerWithStateAndDistrictFromTheServer() {
+    /** Fills the registration form, picking the state and district from the server's lists, and submits it. */
+    private RegistrationActivity fillRegistration() {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         View form = registration.getWindow().getDecorView();
         type(form, R.id.edtUsername, "Ravi Kumar");
@@ -96,23 +96,18 @@ public class AccountTest extends AppTest {
         click(form, R.id.edtDistrict);
         pick(R.id.lv_districtselect, "Chennai");
         click(form, R.id.txtRegister);
+        return registration;
+    }
+
+    @Test
+    public void registerWithStateAndDistrictFromTheServer() {
+        RegistrationActivity registration = fillRegistration();
         waitFor(() -> shadowOf(registration).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Chennai", pref(PrefKeys.districtKey));
         assertEquals("Tamil Nadu", pref(PrefKeys.stateKey));
 
-        RegistrationActivity again = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        View second = again.getWindow().getDecorView();
-        type(second, R.id.edtUsername, "Ravi K");
-        type(second, R.id.edtMobileno, "9123456780");
-        type(second, R.id.edtEmail, "ravi@example.com");
-        type(second, R.id.edtPassword, "secret1");
-        type(second, R.id.edtAreaname, "Adyar");
-        click(second, R.id.edtState);
-        pick(R.id.lv_selectstate, "Tamil Nadu");
-        click(second, R.id.edtDistrict);
-        pick(R.id.lv_districtselect, "Chennai");
-        click(second, R.id.txtRegister);
+        RegistrationActivity again = fillRegistration();
         waitFor(() -> find(dialogView(), "Mobile number already registered") != null);
         assertNull(shadowOf(again).peekNextStartedActivity());
     }

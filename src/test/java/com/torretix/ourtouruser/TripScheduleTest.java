@@ -119,7 +119,7 @@ public class TripScheduleTest extends AppTest {
     }
 
     @Test
-    public void emptyFieldOrUnknownPlaceMakesNoTrip() throws Exception {
+    public void emptyFieldOrUnknownPlaceMakesNoTripAndBackGoesHome() throws Exception {
         View form = schedule();
         click(form, R.id.txtSubmit);
         assertEquals(home.getString(R.string.enterstartdate), alertMessage());
@@ -127,6 +127,10 @@ public class TripScheduleTest extends AppTest {
         estimate(form, 12, "18:30", "Out Station Ac", "Kochi", "Atlantis");
         assertEquals(home.getString(R.string.place_not_found), alertMessage());
         assertEquals("Trip not found", post("{action:'trip_estimate',trip_id:'1'}").getString("message"));
+        // back from the form lets go of its GoogleApiClient and goes home
+        home.onBackPressed();
+        screen();
+        assertEquals("HomeFragment", shown());
     }
 
     @Test
