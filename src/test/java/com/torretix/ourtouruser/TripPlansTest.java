@@ -2,6 +2,7 @@ package com.torretix.ourtouruser;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,7 @@ public class TripPlansTest extends AppTest {
         clickText(plans, "Download PDF");
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
+        assertNotNull(shadowOf(notifications).getAllNotifications().get(0).contentIntent);
         File pdf = new File(new File(Environment.getExternalStorageDirectory(), "Our Tour"), "My Trip 2027-02-01 08:00.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         Intent chooser = shadowOf(home).getNextStartedActivity();
