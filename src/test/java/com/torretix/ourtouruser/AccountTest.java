@@ -47,6 +47,8 @@ public class AccountTest extends AppTest {
         assertEquals("Asha Menon", pref(PrefKeys.userNameKey));
         assertEquals("9876543210", pref(PrefKeys.mobileNumberKey));
         assertEquals("0", pref(PrefKeys.tripsCountKey));
+        // the password is not kept on the device
+        assertEquals("", pref(PrefKeys.passwordKey));
         assertEquals("Asha Menon", text(HomeActivity.navigationView.getHeaderView(0), R.id.txtUserName));
     }
 
@@ -106,6 +108,7 @@ public class AccountTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Chennai", pref(PrefKeys.districtKey));
         assertEquals("Tamil Nadu", pref(PrefKeys.stateKey));
+        assertEquals("", pref(PrefKeys.passwordKey));
 
         RegistrationActivity again = fillRegistration();
         waitFor(() -> find(dialogView(), "Mobile number already registered") != null);

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.LayoutInflater;
-import android.view.View;
+import android.app.Application;
 
 import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpServer;
+import com.torretix.ourtouruser.activities.LoginActivity;
 import com.torretix.ourtouruser.callbacks.SelectionCallback;
 import com.torretix.ourtouruser.helpers.ValidationHelper;
 import com.torretix.ourtouruser.network.ServiceClient;
@@ -18,12 +18,14 @@ import com.torretix.ourtouruser.views.CustomTextView;
 import com.torretix.ourtouruser.views.TypefaceCache;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,12 +87,16 @@ public class NetworkAndViewsTest {
     }
 
     @Test
-    public void customTextViewTakesTheFontOfItsAttribute() {
-        View layout = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_login, null);
+    public void customTextViewTakesTheFontOfItsAttribute() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // app:fontType="2" is Roboto Regular
-        CustomTextView view = (CustomTextView) layout.findViewById(R.id.txtForgot);
-        TypefaceCache fonts = TypefaceCache.getInstance(RuntimeEnvironment.getApplication());
+        CustomTextView view = (CustomTextView) login.findViewById(R.id.txtForgot);
+        TypefaceCache fonts = TypefaceCache.getInstance(login);
         assertSame(fonts.getTypeface("Roboto-Regular_D.ttf"), view.getTypeface());
         assertNotSame(fonts.getTypeface("Roboto-Light_B.ttf"), view.getTypeface());
+        // the cache outlives the activity, so it holds the application
+        Field context = TypefaceCache.class.getDeclaredField("context");
+        context.setAccessible(true);
+        assertTrue(context.get(fonts) instanceof Application);
     }
 }

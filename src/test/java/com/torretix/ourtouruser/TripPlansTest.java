@@ -12,16 +12,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import com.torretix.ourtouruser.activities.HomeActivity;
+import com.torretix.ourtouruser.adapter.TripAdapter2;
+import com.torretix.ourtouruser.models.Trip;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,6 +103,20 @@ public class TripPlansTest extends AppTest {
     }
 
     @Test
+    public void aRowReusedForATripNotStartedOffersDeleteAgain() {
+        Trip started = new Trip("1", "01", "Feb 2027", "08:00", "Kochi", "Kozhikode", "2027-02-01", "2027-02-02", "08:00", "20:00",
+                "2", "1", "Out Station Ac", "", "80", "Fort", "12000", "Confirm", "4075.0");
+        Trip notStarted = new Trip("2", "01", "Feb 2027", "08:00", "Kochi", "Thrissur", "2027-02-01", "2027-02-02", "08:00", "20:00",
+                "2", "1", "Out Station Ac", "", "80", "Fort", "0", "Confirm", "4075.0");
+        TripAdapter2 adapter = new TripAdapter2(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(started, notStarted)), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.imgDelete).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imgDelete).getVisibility());
+    }
+
+    @Test
     public void deleteATripNotStarted() throws Exception {
         trip("Thrissur", "Confirm");
         View plans = home(1);
@@ -136,6 +156,14 @@ public class TripPlansTest extends AppTest {
         return form;
     }
 
+    /** Ends the trip at this reading and returns the bill. */
+    private View bill(String endKm) throws Exception {
+        endTrip(endKm);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof com.torretix.ourtouruser.fragments.TripBillingFragment);
+        return screen();
+    }
+
     @Test
     public void anEndReadingNotAboveTheStartSendsNothing() throws Exception {
         endTrip("11990");
@@ -145,10 +173,7 @@ public class TripPlansTest extends AppTest {
 
     @Test
     public void endShowsTheBillThenPayAndRateMoveTheTripToHistory() throws Exception {
-        endTrip("12350");
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof com.torretix.ourtouruser.fragments.TripBillingFragment);
-        View bill = screen();
+        View bill = bill("12350");
         // 350 km in 2 days: 500 km at Rs 14, GST 5%, batha Rs 400 a day, less the advance of Rs 4075
         assertEquals("350 km", text(bill, R.id.edtTotalKms));
         assertEquals("2", text(bill, R.id.edtTotalTripDays));
@@ -175,6 +200,20 @@ public class TripPlansTest extends AppTest {
     }
 
     @Test
+    public void billKeepsItsFractionsWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View bill = bill("12511");
+            // 511 km at Rs 14, GST 5%, batha Rs 800, less the advance of Rs 4075
+            assertEquals("Rs 8311.7", text(bill, R.id.edtGrandTotal));
+            assertEquals("Rs 4236.7", text(bill, R.id.edtBalencePayable));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void historyListsCompletedTripsAndDeletesOne() throws Exception {
         String id = startedTrip("Thrissur");
         post("{action:'end_trip',trip_id:'" + id + "',trip_end_reading:'12350'}");
@@ -189,7 +228,7 @@ public class TripPlansTest extends AppTest {
 
     @Test
     public void pdfLandsInOurTourWithANotificationAndAChooser() throws Exception {
-        trip("Thrissur", "Confirm");
+        String id = trip("Thrissur", "Confirm");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         View plans = home(1);
@@ -203,6 +242,12 @@ public class TripPlansTest extends AppTest {
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // a trip gone from the server has no PDF: nothing is announced or opened
+        post("{action:'delete_trip',trip_id:'" + id + "'}");
+        clickText(plans, "Download PDF");
+        waitFor(() -> home.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

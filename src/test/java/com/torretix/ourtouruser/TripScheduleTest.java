@@ -2,6 +2,7 @@ package com.torretix.ourtouruser;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TripScheduleTest extends AppTest {
@@ -131,6 +134,21 @@ public class TripScheduleTest extends AppTest {
         home.onBackPressed();
         screen();
         assertEquals("HomeFragment", shown());
+    }
+
+    @Test
+    public void aDatePickerOpenWhenTheScreenIsRebuiltClosesWithIt() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        String[][] pickers = {{"" + R.id.edtStartdate, "datePicker"}, {"" + R.id.edtEnddate, "minDatePicker"}};
+        for (String[] picker : pickers) {
+            click(schedule(), Integer.parseInt(picker[0]));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+            controller.recreate();
+            home = controller.get();
+            screen();
+            assertNull(picker[1], home.getSupportFragmentManager().findFragmentByTag(picker[1]));
+        }
     }
 
     @Test

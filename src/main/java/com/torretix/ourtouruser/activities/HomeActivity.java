@@ -230,13 +230,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             fragment.setArguments(args);
         }
 
-        transaction.replace(R.id.container, fragment, tag);
-
         transaction
                 .setCustomAnimations(R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_right,
                         R.anim.exit_to_left);
+
+        transaction.replace(R.id.container, fragment, tag);
         if (tag != null) {
             transaction.addToBackStack(tag);
         }
@@ -459,6 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     public void onObjectSelected(VolleyError error, int reqCode) {
 
         hideProgress();
+        Toast.makeText(this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
     }
 
     @Override

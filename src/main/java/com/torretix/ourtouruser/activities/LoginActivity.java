@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         PrefsHelper.setPreference(LoginActivity.this, PrefKeys.stateKey, state);
                         PrefsHelper.setPreference(LoginActivity.this, PrefKeys.stateIdKey, stateId);
                         PrefsHelper.setPreference(LoginActivity.this, PrefKeys.districtKey, district);
-                        PrefsHelper.setPreference(LoginActivity.this, PrefKeys.passwordKey, password);
+                        PrefsHelper.setPreference(LoginActivity.this, PrefKeys.passwordKey, "");
                         PrefsHelper.setPreference(LoginActivity.this, PrefKeys.tripsCountKey, String.valueOf(tripCount));
 
                         // Intent Home Activity

@@ -254,7 +254,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                             PrefsHelper.setPreference(this, PrefKeys.stateKey, state);
                             PrefsHelper.setPreference(this, PrefKeys.stateIdKey, state_id);
                             PrefsHelper.setPreference(this, PrefKeys.districtKey, district);
-                            PrefsHelper.setPreference(this, PrefKeys.passwordKey, password);
+                            PrefsHelper.setPreference(this, PrefKeys.passwordKey, "");
 
                             startActivityAnimated(new Intent(RegistrationActivity.this, HomeActivity.class), false);
                         }
@@ -265,6 +265,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -10,8 +10,10 @@ import com.torretix.ourtouruser.helpers.PrefsHelper;
 
 public class SplashActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     private void openNextScreen() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PrefsHelper.getPreference(SplashActivity.this, PrefKeys.userIdKey).
@@ -32,5 +34,11 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         openNextScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ public class TripAdapter extends RecyclerView.Adapter {
     private TripItemListener listener;
     Context context;
     ArrayList<Trip> trips;
-    int selectedPosition;
+    int selectedPosition = -1;
     int toggleCount = 0;
 
     public TripAdapter(Context context, ArrayList<Trip> trips, TripItemListener listener) {

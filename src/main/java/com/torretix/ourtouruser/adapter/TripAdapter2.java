@@ -22,7 +22,7 @@ public class TripAdapter2 extends RecyclerView.Adapter {
     private TripAdapterListener listener;
     Context context;
     ArrayList<Trip> trips;
-    int selectedPosition;
+    int selectedPosition = -1;
     int toggleCount = 0;
 
     public TripAdapter2(Context context, ArrayList<Trip> trips, TripAdapterListener listener) {
@@ -86,6 +86,8 @@ public class TripAdapter2 extends RecyclerView.Adapter {
         if(!trip.tripStartReading.equals("0")){
 
             holder.deleteImage.setVisibility(View.GONE);
+        } else {
+            holder.deleteImage.setVisibility(View.VISIBLE);
         }
 
 

@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         } else if (TextUtils.isEmpty(newPasswordField.getText().toString().trim())) {
             errorMsg = getString(R.string.enternewpassword);
             newPasswordField.requestFocus();
-        } else if (newPasswordField.getText().toString().length() < 6) {
+        } else if (newPasswordField.getText().toString().trim().length() < 6) {
             errorMsg = getString(R.string.password_minimum);
             newPasswordField.requestFocus();
         } else if (newPasswordField.getText().toString().trim().equals(oldPasswordField.getText().toString())) {
@@ -156,14 +156,15 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                     PrefsHelper.setPreference(getContext(), PrefKeys.passwordKey, "");
                     Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     getActivity().finish();
                 } else if (status.equals("400")) {
                     DialogHelper.showAlertDialog(getContext(), message, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
         }
     }

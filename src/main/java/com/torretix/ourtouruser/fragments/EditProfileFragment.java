@@ -244,7 +244,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                         PrefsHelper.setPreference(getContext(), PrefKeys.stateKey, state);
                         PrefsHelper.setPreference(getContext(), PrefKeys.stateIdKey, stateId);
                         PrefsHelper.setPreference(getContext(), PrefKeys.districtKey, district);
-                        PrefsHelper.setPreference(getContext(), PrefKeys.passwordKey, password);
+                        PrefsHelper.setPreference(getContext(), PrefKeys.passwordKey, "");
 
                         HomeActivity.replaceFragment(new HomeFragment(), "HomeFragment", null, getActivity(), 0);
                     } else if (status.equals("400")) {
@@ -254,6 +254,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -289,8 +290,9 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
                 ((HomeActivity) getActivity()).onBackPressed();
                 break;
             case R.id.txtSubmit:
-                if (validateForm() != null && !validateForm().equals("")) {
-                    DialogHelper.showAlertDialog(getActivity(), validateForm(), null);
+                String error = validateForm();
+                if (error != null && !error.equals("")) {
+                    DialogHelper.showAlertDialog(getActivity(), error, null);
                 } else {
                     if (ValidationHelper.isNetworkAvailable(getContext())) {
                         Log.e(tag, "onClick:::::: State Id: " + stateField.getTag().toString().trim());

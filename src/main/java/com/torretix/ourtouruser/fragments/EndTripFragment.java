@@ -274,6 +274,7 @@ public class EndTripFragment extends BaseFragment implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -127,6 +127,7 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -21,6 +21,8 @@ import com.torretix.ourtouruser.network.ApiConfig;
 import com.torretix.ourtouruser.network.ServiceClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -234,7 +236,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
 
             }
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+            DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
             grandTotal = (float) totalTripPrice + ((gstPercent * totalTripPrice) / 100) + (float) totalDriverBatha;
             balanceAmount = grandTotal - advanceAmount;

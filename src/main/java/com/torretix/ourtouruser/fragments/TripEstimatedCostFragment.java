@@ -691,6 +691,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -182,15 +182,18 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(targetUrl, pdfFile);
-            return pdfFile;
+            return FileDownloader.downloadFile(targetUrl, pdfFile) ? pdfFile : null;
         }
 
         @Override
         protected void onPostExecute(File uri) {
             super.onPostExecute(uri);
             hideProgress(getContext());
-            showDownloadedFile(uri);
+            if (uri == null) {
+                Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            } else {
+                showDownloadedFile(uri);
+            }
         }
 
 
@@ -255,6 +258,10 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
     public void onObjectSelected(VolleyError errorResponse, int requestCode) {
         Log.e(logTag, "ErrorResponse:" + errorResponse);
         hideProgress(getContext());
+        if (requestCode == 18) {
+            callback.onValue("400");
+            return;
+        }
         Toast.makeText(getContext(),
                 getResources().getString(R.string.something_went_wrong),
                 Toast.LENGTH_LONG).show();
@@ -292,6 +299,7 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
                             noItemsLayout.setVisibility(View.GONE);
                             itemsLayout.setVisibility(View.VISIBLE);
                             JSONArray completed_trips = jsonObject.getJSONArray("completed_trips");
+                            trips.clear();
                             for (int i = 0; i < completed_trips.length(); i++) {
                                 JSONObject completedObject = completed_trips.getJSONObject(i);
                                 id = completedObject.getString("id");
@@ -384,6 +392,11 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestCode == 18) {
+                callback.onValue("400");
+            } else {
+                Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

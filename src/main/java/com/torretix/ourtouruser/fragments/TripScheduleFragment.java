@@ -169,6 +169,13 @@ public class TripScheduleFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        googleApiClient.stopAutoManage(getActivity());
+        googleApiClient.disconnect();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.e(TAG, "onConnectionFailed: " + connectionResult);
     }
@@ -246,6 +253,7 @@ public class TripScheduleFragment extends BaseFragment implements View.OnClickLi
 
                     if (tripId == null) {
                         // a new trip is on the server now
+                        tripId = json.getString("trip_id");
                         int tripCount = Integer.parseInt(PrefsHelper.getPreference(getContext(), PrefKeys.tripsCountKey));
                         PrefsHelper.setPreference(getContext(), PrefKeys.tripsCountKey, String.valueOf(tripCount + 1));
                     }
@@ -256,6 +264,7 @@ public class TripScheduleFragment extends BaseFragment implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -149,6 +149,10 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
     public void onObjectSelected(VolleyError message, int requestCode) {
         Log.e(TAG, "ErrorResponse:" +message);
         hideProgress(getContext());
+        if (requestCode == 18) {
+            callback.onValue("400");
+            return;
+        }
         Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
     }
 
@@ -225,7 +229,11 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
         protected void onFileReady(File file) {
             super.onPostExecute(file);
             hideProgress(getContext());
-            openDownloadedFile(file);
+            if (file == null) {
+                Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            } else {
+                openDownloadedFile(file);
+            }
         }
 
         protected File downloadToStorage(String[] params) {
@@ -241,8 +249,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(urlToDownload, downloadFile);
-            return downloadFile;
+            return FileDownloader.downloadFile(urlToDownload, downloadFile) ? downloadFile : null;
         }
     }
 
@@ -426,6 +433,11 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (requestCode == 18) {
+                callback.onValue("400");
+            } else {
+                Toast.makeText(getContext(), getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

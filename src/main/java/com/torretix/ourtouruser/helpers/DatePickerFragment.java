@@ -29,6 +29,10 @@ public class DatePickerFragment extends DialogFragment implements
 
     Context context;
 
+    public DatePickerFragment() {
+        // made by the system when it restores the screen
+    }
+
     public DatePickerFragment(
             Context context,
             EditText dateField,
@@ -47,7 +51,11 @@ public class DatePickerFragment extends DialogFragment implements
     public void onCreate(
             Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRetainInstance(true);
+        // restored without the fields it fills: it closes, and its field opens it again
+        if (dateField == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -365,7 +365,7 @@ public class DialogHelper {
             final View.OnClickListener closeListener,
             final View.OnClickListener rateListener
     ) {
-        ratingDialog = new Dialog(
+        final Dialog ratingDialog = new Dialog(
                 context,
                 R.style.AlertDialogCustom
         );

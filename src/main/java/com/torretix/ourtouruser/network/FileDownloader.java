@@ -11,7 +11,8 @@ import java.net.URL;
 
 public class FileDownloader {
 
-    public static void downloadFile(String sourceUrl, File destinationFile) {
+    // false when the download failed
+    public static boolean downloadFile(String sourceUrl, File destinationFile) {
         try {
             URL url = new URL(sourceUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -27,6 +28,9 @@ public class FileDownloader {
                 outputStream.write(buffer, 0, count);
             }
             outputStream.close();
+            inputStream.close();
+            connection.disconnect();
+            return true;
 
         } catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();
@@ -35,6 +39,6 @@ public class FileDownloader {
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
-
+        return false;
     }
 }

@@ -13,7 +13,7 @@ public class TypefaceCache {
 
     private TypefaceCache(Context context) {
         typefaceMap = new HashMap<>();
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized TypefaceCache getInstance(Context context) {
