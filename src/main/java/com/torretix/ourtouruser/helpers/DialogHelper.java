@@ -20,8 +20,6 @@ import java.util.ArrayList;
 
 public class DialogHelper {
 
-    private static Dialog ratingDialog;
-
     public static Dialog showForgotPasswordDialog(Context context, final View.OnClickListener listener) {
         final Dialog alertDialog = new Dialog(
                 context,

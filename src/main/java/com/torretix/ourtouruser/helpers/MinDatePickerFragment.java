@@ -101,18 +101,6 @@ public class MinDatePickerFragment extends DialogFragment implements
     }
 
     @Override
-    public void onDestroyView() {
-
-        // Clear the dismiss message of a retained dialog before the view is destroyed.
-        if ((getDialog() != null) && getRetainInstance())
-            getDialog().setDismissMessage(null);
-
-
-        super.onDestroyView();
-
-    }
-
-    @Override
     public void onDateSet(
             DatePicker view,
             int y,
