@@ -14,6 +14,8 @@ import java.util.ArrayList;
 /** A row of tabs, each a TextView showing its text; tapping one selects it and tells the listeners. */
 public class TabLayout extends LinearLayout {
 
+    public static final int GRAVITY_FILL = 0;
+
     private final ArrayList<Tab> tabs = new ArrayList<>();
     private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selectedTab;
@@ -51,7 +53,7 @@ public class TabLayout extends LinearLayout {
         return tabs.size();
     }
 
-    /** The tabs always share the width: GRAVITY_FILL (0), the only gravity this app sets. */
+    /** The tabs always share the width: GRAVITY_FILL, the only gravity this app sets. */
     public void setTabGravity(int gravity) {
     }
 

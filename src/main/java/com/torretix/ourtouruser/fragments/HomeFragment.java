@@ -3,6 +3,7 @@ package com.torretix.ourtouruser.fragments;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         tabLayout.addTab(tabLayout.newTab().setText("TRIP PLANS"));
         tabLayout.addTab(tabLayout.newTab().setText("TRIP HISTORY"));
         // fill gravity
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final TripPagerAdapter adapter = new TripPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
@@ -93,7 +94,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         ((HomeActivity) getActivity()).editButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).navigationView.getMenu().getItem(0).setChecked(true);
         // unlock the drawer
-        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(0);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         //setting initial state
         init();
 

@@ -1,6 +1,7 @@
 package com.torretix.ourtouruser.fragments;
 
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).navigationView.getMenu().getItem(2).setChecked(true);
         // lock the drawer closed
-        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(1);
+        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         //setting initial state
         init();
 

@@ -1,6 +1,7 @@
 package com.torretix.ourtouruser.fragments;
 
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,8 @@ public class TermsFragment extends android.support.v4.app.Fragment implements Vi
         ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
-        // 1 locks the drawer closed
-        HomeActivity.drawerLayout.setDrawerLockMode(1);
+        // lock the drawer closed
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         setupViews();
     }
 

@@ -2,6 +2,7 @@ package com.torretix.ourtouruser.fragments;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -391,9 +392,9 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
         ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
-        // 1: drawer locked closed
+        // lock the drawer closed
         HomeActivity.drawerLayout
-                .setDrawerLockMode(1);
+                .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         setUp();
         return rootView;

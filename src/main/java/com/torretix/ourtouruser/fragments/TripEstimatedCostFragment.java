@@ -1,6 +1,7 @@
 package com.torretix.ourtouruser.fragments;
 
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -588,7 +589,7 @@ public class TripEstimatedCostFragment extends BaseFragment implements View.OnCl
         ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // lock the drawer closed
-        HomeActivity.drawerLayout.setDrawerLockMode(1);
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         initialize();
 

@@ -2,6 +2,7 @@ package com.torretix.ourtouruser.fragments;
 
 import android.app.TimePickerDialog;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class TripScheduleFragment extends BaseFragment implements View.OnClickLi
         ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
         // lock the drawer closed
-        HomeActivity.drawerLayout.setDrawerLockMode(1);
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         estimateCount = 0;
         googleApiClient = new GoogleApiClient.Builder(getActivity())
