@@ -58,7 +58,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).editButton.setVisibility(View.GONE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         initialize();
 

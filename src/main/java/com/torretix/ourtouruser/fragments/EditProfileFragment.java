@@ -115,7 +115,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
     public void showDistrictDialog() {
         districtDialog = new AlertDialog.Builder(getContext()).create();
-        districtDialogView = getLayoutInflater((Bundle) null).inflate(R.layout.alert_dialog_district, null);
+        districtDialogView = getLayoutInflater(null).inflate(R.layout.alert_dialog_district, null);
         districtDialog.setView(districtDialogView);
         if (!stateField.getText().toString().trim().equals("")) {
             String stateId = String.valueOf(stateField.getTag());
@@ -260,7 +260,7 @@ public class EditProfileFragment extends BaseFragment implements View.OnClickLis
 
     public void showStateDialog() {
         stateDialog = new AlertDialog.Builder(getContext()).create();
-        stateDialogView = getLayoutInflater((Bundle) null).inflate(R.layout.alert_dialog_state, null);
+        stateDialogView = getLayoutInflater(null).inflate(R.layout.alert_dialog_state, null);
         stateDialog.setView(stateDialogView);
         if (ValidationHelper.isNetworkAvailable(getContext())) {
             showProgress("Getting states...", false);

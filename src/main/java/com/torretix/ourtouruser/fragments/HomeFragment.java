@@ -92,9 +92,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).titleView.setText("Home");
         ((HomeActivity) getActivity()).editButton.setVisibility(View.VISIBLE);
-        ((HomeActivity) getActivity()).navigationView.getMenu().getItem(0).setChecked(true);
+        HomeActivity.navigationView.getMenu().getItem(0).setChecked(true);
         // unlock the drawer
-        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         //setting initial state
         init();
 

@@ -36,9 +36,9 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         ((HomeActivity) getActivity()).titleView.setText("Promote");
         ((HomeActivity) getActivity()).backButton.setVisibility(View.VISIBLE);
         ((HomeActivity) getActivity()).menuButton.setVisibility(View.GONE);
-        ((HomeActivity) getActivity()).navigationView.getMenu().getItem(2).setChecked(true);
+        HomeActivity.navigationView.getMenu().getItem(2).setChecked(true);
         // lock the drawer closed
-        ((HomeActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        HomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         //setting initial state
         init();
 

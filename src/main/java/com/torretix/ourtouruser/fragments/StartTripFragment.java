@@ -149,7 +149,7 @@ public class StartTripFragment extends BaseFragment implements View.OnClickListe
                         try {
                             json.put("action", "start_trip");
                             json.put("nominee_name", nomineeNameInput.getText().toString().trim());
-                            json.put("trip_start_reading", startKmInput.getText().toString().toString().trim());
+                            json.put("trip_start_reading", startKmInput.getText().toString().trim());
                             json.put("trip_id", tripId);
 
                         } catch (JSONException e) {

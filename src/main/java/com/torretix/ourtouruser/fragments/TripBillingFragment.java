@@ -239,7 +239,7 @@ public class TripBillingFragment extends BaseFragment implements View.OnClickLis
 
             DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
-            grandTotal = (float) totalTripPrice + ((gstPercent * totalTripPrice) / 100) + (float) totalDriverBatha;
+            grandTotal = totalTripPrice + ((gstPercent * totalTripPrice) / 100) + totalDriverBatha;
             balanceAmount = grandTotal - advanceAmount;
 
             if (balanceAmount > 0) {

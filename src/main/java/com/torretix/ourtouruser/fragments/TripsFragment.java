@@ -243,7 +243,7 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
             File storageDir = new File(extStorageDirectory, "Our Tour");
             storageDir.mkdir();
             File downloadFile = new File(storageDir, fileName);
-            Log.e(TripsFragment.this.TAG, "doInBackground:>>>>>>> " + downloadFile);
+            Log.e(TAG, "doInBackground:>>>>>>> " + downloadFile);
             try {
                 downloadFile.createNewFile();
             } catch (IOException e) {

@@ -88,8 +88,7 @@ public class MinDatePickerFragment extends DialogFragment implements
 
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         try {
-            long l = dateFormat.parse(minDate).getTime();
-            dialog.getDatePicker().setMinDate(l);
+            dialog.getDatePicker().setMinDate(dateFormat.parse(minDate).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
