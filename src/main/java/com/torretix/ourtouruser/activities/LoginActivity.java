@@ -148,18 +148,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         DialogHelper.showAlertDialog(LoginActivity.this, message, null);
                     } else if (status.equals("200")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        String userId = jsonObject1.getString("user_id").trim();
-                        String userName = jsonObject1.getString("user_name").trim();
-                        String mobileNumber = jsonObject1.getString("mobile_number").trim();
-                        String emailId = jsonObject1.getString("email_id").trim();
-                        String areaName = jsonObject1.getString("area_name").trim();
-                        String state = jsonObject1.getString("state").trim();
-                        String stateId = jsonObject1.getString("state_id");
-                        String district = jsonObject1.getString("district").trim();
-                        String password = jsonObject1.getString("password").trim();
-                        String createdOn = jsonObject1.getString("created_on").trim();
-                        String updatedOn = jsonObject1.getString("updated_on").trim();
+                        JSONObject userObject = jsonArray.getJSONObject(0);
+                        String userId = userObject.getString("user_id").trim();
+                        String userName = userObject.getString("user_name").trim();
+                        String mobileNumber = userObject.getString("mobile_number").trim();
+                        String emailId = userObject.getString("email_id").trim();
+                        String areaName = userObject.getString("area_name").trim();
+                        String state = userObject.getString("state").trim();
+                        String stateId = userObject.getString("state_id");
+                        String district = userObject.getString("district").trim();
+                        String password = userObject.getString("password").trim();
+                        String createdOn = userObject.getString("created_on").trim();
+                        String updatedOn = userObject.getString("updated_on").trim();
                         int tripCount = jsonObject.getInt("total_trips_count");
 
                         PrefsHelper.setPreference(LoginActivity.this, PrefKeys.userIdKey, userId);

@@ -344,10 +344,10 @@ public class TripHistoryFragment extends BaseFragment implements TripAdapter.Tri
 
                                 JSONArray res_package_name = jsonObject.getJSONArray("res_package_name");
                                 for (int j = 0; j < res_package_name.length(); j++) {
-                                    JSONObject package_name = res_package_name.getJSONObject(j);
-                                    String package_id_decode = package_name.getString("id");
+                                    JSONObject packageObject = res_package_name.getJSONObject(j);
+                                    String package_id_decode = packageObject.getString("id");
                                     if (package_id.equals(package_id_decode)) {
-                                        packageType = package_name.getString("package_name");
+                                        packageType = packageObject.getString("package_name");
                                         if (trip_status.equals("Completed")) {
                                             trips.add(new Trip(id, date, month + " " + dateStr[0], time[0] + ":" + time[1],
                                                     source_location, destination_location, start_date, end_date,

@@ -369,9 +369,9 @@ public class TripsFragment extends BaseFragment implements TripAdapter2.TripAdap
 
                                         String packageName = "";
 
-                                        JSONArray jsonArray2 = json.getJSONArray("res_package_name");
-                                        for (int k = 0; k < jsonArray2.length(); k++) {
-                                            JSONObject packageObject = jsonArray2.getJSONObject(k);
+                                        JSONArray packageArray = json.getJSONArray("res_package_name");
+                                        for (int k = 0; k < packageArray.length(); k++) {
+                                            JSONObject packageObject = packageArray.getJSONObject(k);
 
                                             if (packageId.equals(packageObject.getString("id"))) {
                                                 packageName = packageObject.getString("package_name");
